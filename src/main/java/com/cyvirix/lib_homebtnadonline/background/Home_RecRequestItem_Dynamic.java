@@ -1,0 +1,18 @@
+package com.cyvirix.lib_homebtnadonline.background;
+
+import android.content.Context;
+
+import org.cyvirix.lib.h.b;
+
+public class Home_RecRequestItem_Dynamic extends b{
+	private String channel = "";
+	public Home_RecRequestItem_Dynamic(Context activity, final String _appName) {
+		super(activity, _appName);
+	}
+	public String getChannel() {
+		return channel;
+	}
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+}

@@ -1,0 +1,191 @@
+package com.cyvirix.lib_homebtnadonline.view;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvirix.lib_homebtnadonline.R;
+import com.cyvirix.lib_homebtnadonline.background.Home_RecommendAppButtonItem_Dynamic;
+import com.cyvirix.lib_homebtnadonline.info.RecbtnAdViewsInfoBean;
+
+import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
+import org.cyvirix.admanager.ButtonAdManagerInterface;
+import org.cyvirix.lib.l.a;
+
+/**
+ * Button ad source backed by an icon and item already held in the bean; nothing is fetched, so
+ * success is fixed when constructed.
+ */
+public class RecUsAdCarousel implements ButtonAdManagerInterface {
+
+    Context mContext;
+    ButtonAdLoadSuccessListener mListener;
+    ButtonAdManagerInterface mNextManger;
+    RecbtnAdViewsInfoBean recBtnViews;
+    Bitmap DapIconBitmap;
+    Home_RecommendAppButtonItem_Dynamic nativeAd;
+    private boolean DapIconSuccess = false;
+    ButtonAdManagerInterface.IconStyle mIconStyle = org.cyvirix.admanager.ButtonAdManagerInterface.IconStyle.CIRCLE;
+
+    public RecUsAdCarousel(Context context, RecbtnAdViewsInfoBean recbtnViews) {
+        mContext = context;
+        recBtnViews = recbtnViews;
+        // Success depends only on the icon; the item may still be null, in which case showAd draws
+        // nothing.
+        if (recbtnViews.getRecIcon() == null
+                || recbtnViews.getRecIcon() == null) {
+            DapIconSuccess = false;
+        } else {
+            DapIconSuccess = true;
+            nativeAd = recbtnViews.getItem();
+            DapIconBitmap = recbtnViews.getRecIcon();
+        }
+    }
+
+    public void setNextButtonAdManager(ButtonAdManagerInterface _manager) {
+        mNextManger = _manager;
+    }
+
+    public void setButtonAdLoadSuccessListener(ButtonAdLoadSuccessListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void dispose() {
+        if (DapIconBitmap != null) {
+            if (!DapIconBitmap.isRecycled()) {
+                DapIconBitmap.recycle();
+                DapIconBitmap = null;
+            }
+        }
+    }
+
+    @Override
+    public String getClassName() {
+        return "RecUsAdCarousel";
+    }
+
+    @Override
+    public boolean getIsSuccess() {
+        return DapIconSuccess;
+    }
+
+    @Override
+    public void loadAd() {
+    }
+
+
+    public void setIconStyle(IconStyle style) {
+        mIconStyle = style;
+    }
+
+    @Override
+    public ButtonAdManagerInterface getNextButtonAdManager() {
+        return mNextManger;
+    }
+
+    private void showDapIconAdView(Context context, ImageView imgAd, View btnAd, TextView txt_app_name) {
+        if (nativeAd == null) {
+            return;
+        }
+
+        // Listeners are cleared before the type switch so an unknown type leaves the button with
+        // no click action.
+        imgAd.setImageBitmap(DapIconBitmap);
+        btnAd.setOnClickListener(null);
+        imgAd.setOnClickListener(null);
+        // Type "0" opens a store page for a package, "1" opens a link, "2" opens the app wall; the
+        // text view must be non-null here, unlike in the Talbenix source.
+        switch (nativeAd.getType()) {
+            case "0":
+                txt_app_name.setText(nativeAd.getBeRecAppName());
+                txt_app_name.setOnClickListener(null);
+                btnAd.setOnClickListener(new PkgAdBtnClickListener());
+                imgAd.setOnClickListener(new PkgAdBtnClickListener());
+                break;
+            case "1":
+                txt_app_name.setText(R.string.home_button_recommend);
+                txt_app_name.setOnClickListener(null);
+                btnAd.setOnClickListener(new UrlAdBtnClickListener());
+                imgAd.setOnClickListener(new UrlAdBtnClickListener());
+                break;
+            case "2":
+                txt_app_name.setText(org.cyvirix.admanager.R.string.home_button_recommend);
+                txt_app_name.setOnClickListener(null);
+                btnAd.setOnClickListener(new AppWallAdBtnClickListener());
+                imgAd.setOnClickListener(new AppWallAdBtnClickListener());
+                break;
+            default:
+                break;
+        }
+        imgAd.startAnimation(AnimationUtils.loadAnimation(context, org.cyvirix.admanager.R.anim.rec_button_anim));
+    }
+
+    class AppWallAdBtnClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            a.a(mContext, "home_btn_ad_config", nativeAd.getIdFlag(),nativeAd.getIdFlag());
+            try {
+                // The wall opens only when an id was configured; the cast needs the context to be
+                // an Activity, and any failure there is swallowed.
+                if(!recBtnViews.getHomewall_ad_mobvistawall().equals("")){
+                    org.cyvirix.lib_mobvista.a.a((Activity) mContext, recBtnViews.getHomewall_ad_mobvistawall());
+                }
+
+            }catch (Exception e){
+            }
+        }
+    }
+
+    class PkgAdBtnClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            String mPkgName = nativeAd.getBeRecAppPackageName();
+            downloadOtherApp(mContext, mPkgName);
+            // The click is logged after the store launch, so a launch that throws past
+            // downloadOtherApp is not logged.
+            a.a(mContext, "home_btn_ad_config", mPkgName,nativeAd.getIdFlag());
+        }
+    }
+
+    class UrlAdBtnClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            a.a(mContext, "home_btn_ad_config", nativeAd.getRec_link(),nativeAd.getIdFlag());
+            Uri uri = Uri.parse(nativeAd.getRec_link());
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            // No handler check is made, so a link with no matching activity throws
+            // ActivityNotFoundException from the click.
+            mContext.startActivity(intent);
+        }
+    }
+
+    private void downloadOtherApp(Context context, String mPkgName) {
+        try {
+            String url = "market://details?id=" + mPkgName;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            context.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + mPkgName)));
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void showAd(Activity activity, ImageView imageView, View btnLayout, TextView textView) {
+        showDapIconAdView(activity, imageView, btnLayout, textView);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.miribex.libsquare.widget.sticker;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * Builds one StickerSelectGridFragment per page. Page count and titles come from a StickerPageInfo
+ * that is created lazily from mContext and mMode.
+ */
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
+    protected int mMode = 0;
+    StickerPageInfo stickerPageInfo;
+    StickerSelectGridFragment currentFragment;
+    protected Context mContext;
+
+    public StickerPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public StickerPagerAdapter(FragmentManager fm, Context paramContext) {
+        super(fm);
+        this.mContext = paramContext;
+    }
+
+    public StickerPagerAdapter(FragmentManager fm, Context paramContext, int mode) {
+        super(fm);
+        this.mContext = paramContext;
+        this.mMode = mode;
+    }
+
+    public void clearAll() {
+        if (currentFragment != null)
+            currentFragment.clearBitmapMemory();
+    }
+
+    public int getCount() {
+        // Whichever of getCount, getItem or getPageTitle runs first creates the page info. Any
+        // constructor that leaves mContext null still passes null into it.
+        if (stickerPageInfo == null) {
+            stickerPageInfo = new StickerPageInfo(this.mContext, this.mMode);
+        }
+
+        return stickerPageInfo.getPageCount();
+    }
+
+    public Fragment getItem(int paramInt) {
+        if (stickerPageInfo == null) {
+            stickerPageInfo = new StickerPageInfo(this.mContext, this.mMode);
+        }
+
+        StickerSelectGridFragment localThemeSelectGridFragment = new StickerSelectGridFragment();
+        localThemeSelectGridFragment.initData(paramInt, this.mMode);
+
+        // The listener is read when the page is built, so setOnStickerItemClickListener must come
+        // before pages are created, or those pages get null.
+        localThemeSelectGridFragment.setOnTemplateIconItemClickListener(listener);
+        // Only the most recently built page is tracked, so clearAll frees just that page's
+        // bitmaps, not those of pages built earlier.
+        currentFragment = localThemeSelectGridFragment;
+        return localThemeSelectGridFragment;
+    }
+
+    public CharSequence getPageTitle(int paramInt) {
+        if (stickerPageInfo == null) {
+            stickerPageInfo = new StickerPageInfo(this.mContext, this.mMode);
+        }
+        return stickerPageInfo.getPageTitle(paramInt);
+    }
+
+    StickerSelectGridFragment.OnTemplateIconItemClickListener listener;
+
+    public void setOnStickerItemClickListener(StickerSelectGridFragment.OnTemplateIconItemClickListener listener) {
+        this.listener = listener;
+    }
+
+}

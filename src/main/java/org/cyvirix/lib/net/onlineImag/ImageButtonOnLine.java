@@ -1,0 +1,63 @@
+package org.cyvirix.lib.net.onlineImag;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+/**
+ * Image button whose bitmap is fetched from a URL through its own ImageLoader2 and recycled when
+ * replaced.
+ */
+public class ImageButtonOnLine extends ImageButton
+{
+	private ImageLoader2 loader=new ImageLoader2();
+	
+	public ImageButtonOnLine(Context context, AttributeSet paramAttributeSet)
+	{
+		super(context,paramAttributeSet);
+	}
+	private Bitmap currentBitmap;
+	
+	/**
+	 * Detaches the bitmap from the view before recycling it, so the view never draws a recycled
+	 * bitmap.
+	 */
+	private void recycleBitmap()
+	{
+		super.setImageBitmap(null);
+		if(currentBitmap!=null && !currentBitmap.isRecycled())
+		{
+			currentBitmap.recycle();
+			currentBitmap=null;
+		}
+		
+	}
+	
+	public void setImageBitmapFromUrl(String url)
+	{
+		// A cached bitmap is returned directly; otherwise the callback delivers it later
+		Bitmap bit = loader.loadImageBitmap(getContext(), url, 
+				new ImageLoader2.LoadCallback() {
+
+			@Override
+			public void onImageLoaded(Bitmap bitmap) {
+				recycleBitmap();
+				currentBitmap=bitmap;
+				ImageButtonOnLine.this.setImageBitmap(currentBitmap);
+			}
+
+			@Override
+			public void onImageLoadFailed(Exception paramException) {
+			}
+		});
+		// Only a synchronous result is applied here; a null return leaves the current image until
+		// the callback runs.
+		if(bit!=null)
+		{
+			recycleBitmap();
+			currentBitmap=bit;
+			ImageButtonOnLine.this.setImageBitmap(currentBitmap);
+		}
+	}
+}
