@@ -1,0 +1,35 @@
+package com.miribex.xsplash.application;
+
+import android.content.Context;
+
+import com.miribex.libcolorphoto.application.ColorPhotoApplication;
+import com.miribex.xsplash.R;
+
+/**
+ * App settings: decode sizes by memory tier and the ad placement ids.
+ */
+public class AppConfigUtil {
+
+    /**
+     * The largest side a picture is decoded to. "middle" is the editing size; any other quality
+     * is the larger output size. Both grow with the memory tier ColorPhotoApplication sets.
+     */
+    public static int getImageSize(String quality, boolean isPad) {
+        boolean middle = "middle".equals(quality);
+        if (ColorPhotoApplication.lowMemoryDevice) {
+            return middle ? 480 : 640;
+        }
+        if (ColorPhotoApplication.highMemoryDevice || isPad) {
+            return middle ? 1024 : 1280;
+        }
+        return middle ? 720 : 960;
+    }
+
+    public static String getBackAdId(Context context) {
+        return context.getString(R.string.back_ad_id);
+    }
+
+    public static String getBackAdIconId(Context context) {
+        return context.getString(R.string.back_ad_icon_id);
+    }
+}
