@@ -22,9 +22,4 @@ public class FirebaseRemoteConfig {
 
     public void fetchAndActivate() {
     }
-
-    public long getLong(String key) {
-        Object value = values.get(key);
-        return value instanceof Number ? ((Number) value).longValue() : 0L;
-    }
 }

@@ -32,4 +32,9 @@ public class AppConfigUtil {
     public static String getBackAdIconId(Context context) {
         return context.getString(R.string.back_ad_icon_id);
     }
+
+    /** A tablet: the smallest screen side is at least 600dp. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

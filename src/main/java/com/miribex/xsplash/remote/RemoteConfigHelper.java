@@ -3,6 +3,7 @@ package com.miribex.xsplash.remote;
 import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.miribex.xsplash.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +15,8 @@ public class RemoteConfigHelper {
 
     public static void setupRemoteConfig(Context context, FirebaseRemoteConfig remoteConfig) {
         Map<String, Object> defaults = new HashMap<>();
-        defaults.put("interstitial_interval", 3L);
-        defaults.put("image_size_middle", (long) com.miribex.xsplash.application.AppConfigUtil.getImageSize("middle", false));
+        defaults.put("interstitial_interval",
+                (long) context.getResources().getInteger(R.integer.interstitial_interval));
         remoteConfig.setDefaults(defaults);
         remoteConfig.fetchAndActivate();
     }
