@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  *
  * @param <E> the element type
  */
-abstract class BaseArrayQueue<E> extends AtomicReferenceArray<E> implements io.reactivex.internal.a.c<E> {
+abstract class BaseArrayQueue<E> extends AtomicReferenceArray<E> implements io.reactivex.internal.fuseable.SimpleQueue<E> {
 
     private static final long serialVersionUID = 5238363267841964068L;
 
@@ -18,7 +18,7 @@ abstract class BaseArrayQueue<E> extends AtomicReferenceArray<E> implements io.r
     protected final int mask;
 
     public BaseArrayQueue(int capacityHint) {
-        super(io.reactivex.internal.util.b.a(capacityHint));
+        super(io.reactivex.internal.util.Pow2.roundToPowerOfTwo(capacityHint));
         mask = length() - 1;
     }
 
