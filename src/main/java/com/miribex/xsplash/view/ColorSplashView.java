@@ -59,7 +59,7 @@ public class ColorSplashView extends View {
         maskBitmap = null;
         maskCanvas = null;
         if (upper != null) {
-            maskBitmap = Bitmap.createBitmap(upper.getWidth(), upper.getHeight(), Bitmap.Config.ALPHA_8);
+            maskBitmap = Bitmap.createBitmap(upper.getWidth(), upper.getHeight(), Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(maskBitmap);
         }
         invalidate();
