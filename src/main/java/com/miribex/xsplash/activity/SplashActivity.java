@@ -24,8 +24,7 @@ import android.widget.Toast;
 
 import com.miribex.xsplash.R;
 import com.miribex.xsplash.application.AppConfigUtil;
-import com.miribex.xsplash.cache.ImageCache;
-import com.miribex.xsplash.config.RemoteConfigHelper;
+import com.miribex.xsplash.remote.RemoteConfigHelper;
 import com.miribex.xsplash.part.barview.ColorBarView;
 import com.miribex.xsplash.part.barview.EffectBarView2;
 import com.miribex.xsplash.view.ColorSplashView;
@@ -35,16 +34,17 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melralin.libcmadvertisement.backsavead.viewBackAd;
 import com.melralin.libcmadvertisement.backsavead.viewSaveAd;
 import com.melralin.libcmadvertisement.banner.BannerAdLoader;
-import com.melralin.libcmadvertisement.type.AdType;
+import com.melralin.libcmadvertisement.config.AdType;
 
 import java.io.IOException;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
 import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
+import org.cyvirix.lib.cache.BitmapFileCache;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.share.ShareBitmapHolder;
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import org.cyvirix.lib.screen.ScreenInfoUtil;
 
 public class SplashActivity extends FragmentActivityTemplate implements EffectBarView2.OnSplashBarChangeListener, ColorBarView.OnPaintColorChangeListener, ColorView.OnColorViewGetBitmapListener {
 
@@ -116,7 +116,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
 
     private void loadImage() {
         // The size passed to the bitmap loader comes from the "middle" app config value.
-        int prSize = AppConfigUtil.getIntConfig("middle", false);
+        int prSize = AppConfigUtil.getImageSize("middle", false);
 
         if (this.imageUri != null) {
             if (this.originBitmap != null && !this.originBitmap.isRecycled()) {
@@ -149,7 +149,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
                         // The decoded image is cached under IMAGE_KEY. Every later
                         // getOriginalBitmap call reads it back from the cache, so originBitmap can
                         // be replaced or recycled while the unedited source stays available.
-                        ImageCache.put(IMAGE_KEY, originBitmap);
+                        BitmapFileCache.save(IMAGE_KEY, originBitmap);
                         applyRandomEffect();
                         dismissProcessDialog();
                     } else {
@@ -731,7 +731,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
         setContentView(R.layout.splash_activity);
 
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
-        RemoteConfigHelper.init(this, remoteConfig);
+        RemoteConfigHelper.setupRemoteConfig(this, remoteConfig);
 
         this.imageUri = getIntent().getParcelableExtra("uri");
         // Without an image URI there is nothing to edit, so the screen closes at once.
@@ -844,7 +844,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
     }
 
     public Bitmap getOriginalBitmap() {
-        return ImageCache.get(IMAGE_KEY);
+        return BitmapFileCache.load(IMAGE_KEY);
     }
 
     // Random effect index in the range 1..21

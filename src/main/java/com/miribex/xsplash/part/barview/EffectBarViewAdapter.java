@@ -16,7 +16,7 @@ import java.util.List;
 import com.miribex.xsplash.R;
 import com.miribex.xsplash.res.EffectRes;
 
-import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 
@@ -134,9 +134,9 @@ public class EffectBarViewAdapter extends RecyclerView.Adapter<EffectBarViewAdap
                 // Only a WBImageRes has a selected icon. Other selected items keep their normal
                 // icon.
                 if(position==selectedPosition&&res instanceof WBImageRes){
-                    adapter_bitmap = BitmapLoader.loadBitmap(context.getResources(), ((WBImageRes)res).getSelectedIconFileName());
+                    adapter_bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), ((WBImageRes)res).getSelectedIconFileName());
                 }else{
-                    adapter_bitmap = BitmapLoader.loadBitmap(context.getResources(), res.getIconFileName());
+                    adapter_bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), res.getIconFileName());
                 }
                 ivThumb.setImageBitmap(adapter_bitmap);
 
