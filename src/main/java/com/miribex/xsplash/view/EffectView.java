@@ -157,7 +157,7 @@ public class EffectView extends View {
                 path.addRect(0, 0, w, h, Path.Direction.CW);
                 break;
             case 19: // fade: colour on the left fading to grey on the right
-                shapePaint.setShader(new LinearGradient(0, 0, w, 0, 0xFF000000, 0x00000000, Shader.TileMode.CLAMP));
+                shapePaint.setShader(new LinearGradient(w / 3f, 0, w * 2f / 3f, 0, 0xFF000000, 0x00000000, Shader.TileMode.CLAMP));
                 path.addRect(0, 0, w, h, Path.Direction.CW);
                 break;
             case 20: // grey hole: colour everywhere but a centre circle
