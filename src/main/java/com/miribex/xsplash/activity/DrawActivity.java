@@ -30,30 +30,30 @@ public class DrawActivity extends LibColorPhotoActivity {
     private viewSaveAd saveAd;
 
     /**
-     * The back ad owns leaving the screen: finish() runs from onBackAdExit, so once backAd exists,
+     * The back ad owns leaving the screen: finish() runs from onExit, so once backAd exists,
      * pressing back does not close the activity directly.
      */
     private void initBackAd(){
         backAd = new viewBackAd(this, getRootLayout());
-        backAd.setOnBackAdNativeItemListener(new viewBackAd.OnBackAdNativeItemListener() {
+        backAd.setOnBackAdNativeItemListener(new viewBackAd.OnBackAdListener() {
             @Override
             public void onAdLoaded() {
 
             }
 
             @Override
-            public void onBackAdExit() {
+            public void onExit() {
                 finish();
             }
 
             @Override
-            public void onBackAdShown() {
+            public void onAdClose() {
 
             }
         });
         // The primary and secondary placement params are read from app config at creation time;
         // later config changes only apply to a new instance.
-        backAd.loadAd(AppConfigUtil.getBackAdPrimaryParam(this), AppConfigUtil.getBackAdSecondaryParam(this));
+        backAd.loadAd(AppConfigUtil.getBackAdId(this), AppConfigUtil.getBackAdIconId(this));
     }
 
     /**
@@ -80,10 +80,10 @@ public class DrawActivity extends LibColorPhotoActivity {
     @Override
     public void openShareWithBitmap(final Bitmap effectbmp) {
         if(saveAd != null){
-            // Sharing waits for the save ad to finish; if the ad reports failure, onSaveAdFailed
+            // Sharing waits for the save ad to finish; if the ad reports failure, onAdFail
             // does nothing and ShareActivity is not opened.
             saveAd.showSaveAd(new viewSaveAd.OnSaveAdListener() {
-                public void onSaveAdFinished() {
+                public void onAdFinish() {
                     ShareBitmapHolder.bitmap = effectbmp;
                     Intent intent = new Intent(DrawActivity.this, ShareActivity
                             .class);
@@ -91,7 +91,7 @@ public class DrawActivity extends LibColorPhotoActivity {
                 }
 
                 @Override
-                public void onSaveAdFailed(int i) {
+                public void onAdFail(int i) {
 
                 }
 

@@ -9,17 +9,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import anetwork.channel.d.b;
-
 import com.miribex.libcolorphoto.activity.LibColorPhotoActivity;
 import com.miribex.xsplash.R;
-import com.miribex.xsplash.application.AppPreferences;
+import com.miribex.xsplash.application.AppConfigUtil;
 import com.miribex.xsplash.application.XSplashApplication;
 import com.miribex.xsplash.view.viewDuAdNative;
 import com.google.android.gms.ads.AdListener;
@@ -31,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import org.cyvirix.lib.activity.ProcessDialogFragment;
-import org.cyvirix.lib.media.MediaItem;
+import org.cyvirix.lib.service.ImageMediaItem;
 import org.cyvirix.lib.share.ShareBitmapHolder;
 
 /**
@@ -48,10 +46,10 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
      * when any error occurs. The cursor is always closed.
      */
     @Override
-    public MediaItem getMediaItemById(int id) {
+    public ImageMediaItem queryImageItem(int id) {
         Cursor cursor = null;
         try {
-            MediaItem item = null;
+            ImageMediaItem item = null;
             ContentResolver cr = XSplashApplication.getContext().getContentResolver();
             String[] cols = new String[]{
                     MediaStore.Images.ImageColumns._ID, // 0
@@ -84,13 +82,13 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
                 int orientationColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
                 int dateColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_ADDED);
 
-                item = new MediaItem();
+                item = new ImageMediaItem();
                 item.setId(cursor.getString(idColumn));
                 item.setBucketId(cursor.getString(bucketColumn));
                 item.setBucketDisplayName(cursor.getString(bucketNameColumn));
                 item.setPath(cursor.getString(dataColumn));
                 item.setDateAdded(cursor.getLong(dateColumn));
-                item.setRotation(cursor.getInt(orientationColumn));
+                item.setOrientation(cursor.getInt(orientationColumn));
             }
             return item;
         } catch (Exception e) {
@@ -104,14 +102,14 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
     }
 
     public boolean isPadScreen() {
-        return AppPreferences.isPad(this);
+        return AppConfigUtil.isPad(this);
     }
 
     /**
      * 加载广告
      */
     @Override
-    public boolean loadAdView(LinearLayout linearAd) {
+    public boolean showBannerAd(FrameLayout linearAd) {
         linearAd.setVisibility(View.VISIBLE);
         try {
             // Banner ads load only above API 12. The layout is made visible even when no ad loads.
@@ -125,7 +123,7 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
     }
 
     @Override
-    public void onBackImpl() {
+    public void handleBack() {
         try {
             // The first back press shows the exit dialog and the next one dismisses it. The
             // activity only finishes through the confirm button, or when an exception occurs.
@@ -169,7 +167,7 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The dialog is created before anything else so that onBackImpl never finds it null.
+        // The dialog is created before anything else so that handleBack never finds it null.
         // Failures to load the native ad are swallowed, leaving nativead possibly null.
         dialog = new AlertDialog.Builder(this).create();
         try {
@@ -180,7 +178,7 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
             e.printStackTrace();
         }
 
-        PushAgent mPushAgent = PushAgent.getInstance(b.b_3);
+        PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.onAppStart();
 
     }
@@ -215,7 +213,7 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
     }
 
     @Override
-    public void onShareClick(Bitmap bmp) {
+    public void openShareWithBitmap(Bitmap bmp) {
         ShareBitmapHolder.bitmap = bmp;
         Intent intent = new Intent(this, ShareActivity.class);
         startActivity(intent);
@@ -273,11 +271,11 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
     }
 
     private void ShowInterstitialAD() {
-        XSplashApplication.countInterstitialRequest();
+        XSplashApplication.increaseAdCounter();
         // Every call is counted, even when no ad is shown. The screen finishes on every path,
         // right away or after the delay.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
-            if (XSplashApplication.shouldShowInterstitial()) {
+            if (XSplashApplication.canShowInterstitialAd()) {
                 showProcessDialog1();
                 Handler handler = new Handler();
                 // Waits 1200 ms with the progress dialog up. Then it shows the ad, preloads a

@@ -1,0 +1,199 @@
+package com.miribex.libcolorphoto.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.miribex.xsplash.R;
+import com.miribex.xsplash.application.AppConfigUtil;
+import com.miribex.xsplash.view.ColorSplashView;
+
+import org.cyvirix.lib.activity.FragmentActivityTemplate;
+import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.service.ImageMediaItem;
+
+/**
+ * Colour-photo editor: the picture of a MediaStore id (intent extra EXTRA_IMAGE_ID) is shown
+ * grey over its colours; the brush paints the colour back and the eraser paints the grey back.
+ * Subclasses resolve the id, show the ads and take the result to sharing.
+ */
+public abstract class LibColorPhotoActivity extends FragmentActivityTemplate {
+    public static final String EXTRA_IMAGE_ID = "image_id";
+
+    private FrameLayout rootLayout;
+    private View brushButton;
+    private View eraserButton;
+    private ColorSplashView splashView;
+    private boolean loaded;
+
+    /** The picture's path and orientation for a MediaStore id, or null when there is none. */
+    public abstract ImageMediaItem queryImageItem(int imageId);
+
+    /** Shows a banner in the frame; false leaves the frame hidden. */
+    public abstract boolean showBannerAd(FrameLayout bannerLayout);
+
+    public abstract void openShareWithBitmap(Bitmap bitmap);
+
+    /** The back button and the back key: the subclass decides how the screen is left. */
+    public abstract void handleBack();
+
+    /** Called once, when the screen is created. */
+    protected void prepare2LoadInterstitialAd() {
+    }
+
+    public FrameLayout getRootLayout() {
+        return rootLayout;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lib_color_photo);
+        rootLayout = (FrameLayout) findViewById(R.id.color_photo_root);
+        brushButton = findViewById(R.id.color_photo_brush);
+        eraserButton = findViewById(R.id.color_photo_eraser);
+
+        splashView = new ColorSplashView(this);
+        ((FrameLayout) findViewById(R.id.color_photo_canvas)).addView(splashView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        splashView.setPaintBrushStyle(4);
+        selectBrush(true);
+
+        findViewById(R.id.color_photo_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBack();
+            }
+        });
+        findViewById(R.id.color_photo_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (loaded) {
+                    openShareWithBitmap(splashView.getResultBitmap());
+                }
+            }
+        });
+        brushButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectBrush(true);
+            }
+        });
+        eraserButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectBrush(false);
+            }
+        });
+
+        FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.color_photo_banner);
+        if (!showBannerAd(bannerLayout)) {
+            bannerLayout.setVisibility(View.GONE);
+        }
+        prepare2LoadInterstitialAd();
+
+        ImageMediaItem item = queryImageItem(getIntent().getIntExtra(EXTRA_IMAGE_ID, -1));
+        if (item == null) {
+            closeWithoutImage();
+            return;
+        }
+        loadPicture(item);
+    }
+
+    /** The brush reveals the colour layer below; the eraser paints the grey layer above back. */
+    private void selectBrush(boolean brush) {
+        if (brush) {
+            splashView.setShowLowerMode();
+        } else {
+            splashView.setShowUpperMode();
+        }
+        brushButton.setSelected(brush);
+        eraserButton.setSelected(!brush);
+    }
+
+    private void loadPicture(final ImageMediaItem item) {
+        final int maxSize = AppConfigUtil.getImageSize("middle", AppConfigUtil.isPad(this));
+        final Handler handler = new Handler(Looper.getMainLooper());
+        showProcessDialog();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap colour = decodePicture(item.getPath(), item.getOrientation(), maxSize);
+                final Bitmap grey = colour == null ? null : toGrey(colour);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProcessDialog();
+                        if (colour == null) {
+                            closeWithoutImage();
+                            return;
+                        }
+                        splashView.setSrcBitmap(grey, colour);
+                        loaded = true;
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void closeWithoutImage() {
+        Toast.makeText(this, R.string.no_image, Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    /** Decodes the file at most maxSize on its longer side, turned upright by orientation degrees. */
+    static Bitmap decodePicture(String path, int orientation, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int longer = Math.max(options.outWidth, options.outHeight);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (longer / (options.inSampleSize * 2) >= maxSize) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapUtil.scaleBitmap(BitmapFactory.decodeFile(path, options), maxSize);
+        if (bitmap == null || orientation % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientation);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private static Bitmap toGrey(Bitmap colour) {
+        Bitmap grey = Bitmap.createBitmap(colour.getWidth(), colour.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(grey).drawBitmap(colour, 0, 0, paint);
+        return grey;
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashView.release();
+        super.onDestroy();
+    }
+}
