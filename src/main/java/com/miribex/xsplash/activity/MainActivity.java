@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.miribex.xsplash.R;
-import com.miribex.xsplash.application.AppPreferences;
+import com.miribex.xsplash.application.AppConfigUtil;
 import com.miribex.xsplash.application.XSplashApplication;
 import com.miribex.xsplash.part.barview.ColorBarView;
 import com.miribex.xsplash.part.barview.EffectBarView;
@@ -44,12 +44,12 @@ import com.umeng.message.PushAgent;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
-import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
+import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
 import org.cyvirix.lib.cache.BitmapFileCache;
 import org.cyvirix.lib.screen.ScreenInfoUtil;
 import org.cyvirix.lib.share.ShareBitmapHolder;
 
-public class MainActivity extends FragmentActivityTemplate implements ColorBarView.PaintColorChangeListener, EffectBarView.SplashBarChangeListener, ColorView.ColorViewBitmapListener {
+public class MainActivity extends FragmentActivityTemplate implements ColorBarView.OnPaintColorChangeListener, EffectBarView.SplashBarChangeListener, ColorView.OnColorViewGetBitmapListener {
     public static final int ACTIVITY_MODE_COLOR = 0x000A03;//颜色模式
     public static final int ACTIVITY_MODE_COLOR_PAINT_COLOR = 0x000A07;
     public static final int ACTIVITY_MODE_COLOR_PAINT_ERASER = 0x000A06;
@@ -71,7 +71,6 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     private View btnTopPaint;
     private View btnTopShare;
     private AlertDialog dialog;
-    protected ProcessDialogFragment dlg;
     private float imageContentHeight;
     private float imageContentWidth;
     private float imageScale;
@@ -136,13 +135,13 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     private void fitPicture() {
-        int sharemode= AppPreferences.getImageSize("middle", false);
+        int sharemode= AppConfigUtil.getImageSize("middle", false);
         if(srcBitmapUri!=null) {
             // The previous original is recycled first, so two full-size images are not held at
             // once.
             recycleBitmap(lowerBmp);
             lowerBmp=null;
-            AsyncBitmapLoader.loadBitmap(this, srcBitmapUri, sharemode, new OnBitmapLoadedListener() {
+            AsyncBitmapLoader.loadBitmap(this, srcBitmapUri, sharemode, new OnBitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bmp) {
                     // A null or recycled result means the uri could not be decoded. The dialog is
@@ -474,7 +473,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         }
 
         if (mEffectView != null) {
-            mEffectView.setShape(imgId);
+            mEffectView.setEffect(imgId);
         }
        splashBar.showOriginal(true);
     }
@@ -486,7 +485,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         Bitmap bitmap = Bitmap.createBitmap(oriWidth,oriHeight, Config.ARGB_8888);
         if (bitmap != null && !bitmap.isRecycled()) {
             Canvas canvas = new Canvas(bitmap);
-            mEffectView.drawToCanvas(canvas);
+            mEffectView.drawOnCanvas(canvas);
         }
         return bitmap;
     }
@@ -597,7 +596,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     public void loadEffectShape(int maskNum) {
         if (mEffectView != null) {
             mEffectView.setImageBitmap(getOriBitmapFromFile(), imageScale);
-            mEffectView.setShape(maskNum);
+            mEffectView.setEffect(maskNum);
             // The effect view is sized to the fitted content area computed in setImageContentSize.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) imageContentWidth, (int) imageContentHeight);
             params.gravity = Gravity.CENTER;
@@ -693,7 +692,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
                 e.printStackTrace();
             }
 
-            PushAgent mPushAgent = PushAgent.getInstance(anetwork.channel.d.b.b_3);
+            PushAgent mPushAgent = PushAgent.getInstance(this);
             mPushAgent.onAppStart();
 
         }
@@ -757,7 +756,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         if (mColorView != null)
             mColorView.setCurColorViewMode(0);
         if (paintColorBar != null)
-            paintColorBar.setBarSelected(false, false);
+            paintColorBar.setSelectState(false, false);
     }
 
     /**
@@ -850,7 +849,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     @Override
-    public void selectHueBar() {
+    public void onPreviewModeClick() {
         // Entering colour mode from splash or effect bases the colour view on the current splash
         // result. Mode 1 and mode 0 are toggled on each tap after that.
         if (curActivityMode != ACTIVITY_MODE_COLOR) {
@@ -870,12 +869,12 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
             if (mColorView.getCurColorViewMode() == 1) {
 
                 if (paintColorBar != null)
-                    paintColorBar.setBarSelected(false, false);
+                    paintColorBar.setSelectState(false, false);
                 mColorView.setCurColorViewMode(0);
             } else {
 
                 if (paintColorBar != null)
-                    paintColorBar.setBarSelected(true, false);
+                    paintColorBar.setSelectState(true, false);
                 mColorView.setCurColorViewMode(1);
 
             }
@@ -884,18 +883,18 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     @Override
-    public void selectStrawBar() {
-        setPaintColor(curSingleColor);
+    public void onChangeColorClick() {
+        onColorChanged(curSingleColor);
         if (mColorView != null) {
             if (mColorView.getCurColorViewMode() == 2) {
 
                 if (paintColorBar != null)
-                    paintColorBar.setBarSelected(false, false);
+                    paintColorBar.setSelectState(false, false);
                 mColorView.setCurColorViewMode(0);
             } else {
 
                 if (paintColorBar != null)
-                    paintColorBar.setBarSelected(false, true);
+                    paintColorBar.setSelectState(false, true);
                 mColorView.setCurColorViewMode(2);
 
             }
@@ -905,7 +904,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     @Override
-    public void setColorViewBitmapToShare(Bitmap bitmap) {
+    public void onResultBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             resultBitmap = bitmap;
             ShareBitmapHolder.bitmap = resultBitmap;
@@ -915,7 +914,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     @Override
-    public void setColorViewBitmapToSplash(Bitmap bitmap) {
+    public void onSplashBitmap(Bitmap bitmap) {
         // The coloured result becomes the upper layer over a grey original, and the screen starts
         // in eraser mode.
         resetLowerToBitmap(getGreyBitmap());
@@ -952,7 +951,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     @Override
-    public void setPaintColor(int color) {
+    public void onColorChanged(int color) {
         curSingleColor = color;
         // Choosing a colour from any other mode rebuilds the colour view on the cached original.
         // Within colour mode, the original is reloaded only if the view has not loaded it yet.
