@@ -81,7 +81,8 @@ public abstract class LibColorPhotoActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 if (loaded) {
-                    openShareWithBitmap(splashView.getResultBitmap());
+                    // The view keeps its result bitmap and frees it with itself: share a copy.
+                    openShareWithBitmap(splashView.getResultBitmap().copy(Bitmap.Config.ARGB_8888, false));
                 }
             }
         });
