@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.miribex.xsplash.R;
+import com.miribex.xsplash.application.AppConfigUtil;
 
 import org.cyvirix.lib.service.ImageMediaItem;
 import org.cyvirix.lib.share.ShareBitmapHolder;
@@ -28,9 +30,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -50,10 +56,12 @@ public class DrawActivityTest {
         DrawActivity activity = startLoaded(DrawActivity.class, insertRedPicture(tmp.getRoot(), 1000, 500, 90));
 
         Bitmap shown = splashView(activity).getResultBitmap();
-        assertEquals(360, shown.getWidth());
-        assertEquals(720, shown.getHeight());
+        int maxSize = AppConfigUtil.getImageSize("middle", false);
+        assertEquals(maxSize / 2, shown.getWidth());
+        assertEquals(maxSize, shown.getHeight());
         assertTrue(isGrey(middlePixel(shown)));
         assertTrue(activity.findViewById(R.id.color_photo_brush).isSelected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.color_photo_banner).getVisibility());
     }
 
     @Test
@@ -109,6 +117,22 @@ public class DrawActivityTest {
     public void unknownIdShowsNoImageAndCloses() {
         DrawActivity activity = ColorPhotoPictures.start(DrawActivity.class, 99);
         shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowWhoseFileIsGoneShowsNoImageAndCloses() throws Exception {
+        int id = insertRedPicture(tmp.getRoot(), 40, 20, 0);
+        for (File file : tmp.getRoot().listFiles()) {
+            assertTrue(file.delete());
+        }
+        DrawActivity activity = ColorPhotoPictures.start(DrawActivity.class, id);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
