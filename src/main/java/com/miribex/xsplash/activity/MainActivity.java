@@ -405,7 +405,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         // point to that old bitmap.
         recycleBitmap(resultBitmap);
         // Colour mode has no synchronous result. The view renders it and calls back
-        // setColorViewBitmapToShare, which starts sharing.
+        // onResultBitmap, which starts sharing.
         if (curActivityMode == ACTIVITY_MODE_COLOR) {
             if (mColorView != null) {
                 mColorView.requestResultBitmap(true);
