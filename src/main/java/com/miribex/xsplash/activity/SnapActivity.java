@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.melralin.libcmadvertisement.backsavead.viewBackAd;
 import com.melralin.libcmadvertisement.backsavead.viewSaveAd;
 import com.melralin.libcmadvertisement.config.AdType;
-import com.melralin.libcmadvertisement.view.CMAdView;
+import com.melralin.libcmadvertisement.banner.BannerAdLoader;
 import com.melralin.libsticker.BestStickerBarView;
 import com.melralin.snappic.snap.BestDragSnapView;
 import com.melralin.snappic.snap.BestKeyboardLayout;
@@ -48,7 +48,7 @@ import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.PreferencesUtil;
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import org.cyvirix.lib.screen.ScreenInfoUtil;
 
 /**
  * Editor screen for one picture: it shows the image with a blurred background and lets the user
@@ -245,7 +245,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
         }
 
         int picWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.screenHeightDp(this) - reserveWidth);
-        int maxPicWidth = ScreenInfoUtil.screenWidthPx(this);
+        int maxPicWidth = ScreenInfoUtil.getScreenWidth(this);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snapPicView.getLayoutParams();
         if (!useRatioSize) {
@@ -293,7 +293,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
 
 
     private void loadImage(Uri imageUri) {
-        final int maxWidth = com.miribex.xsplash.application.AppConfig.getImageSize("middle", false);
+        final int maxWidth = com.miribex.xsplash.application.AppConfigUtil.getImageSize("middle", false);
         org.cyvirix.lib.bitmap.AsyncBitmapLoader.loadBitmap(this, imageUri, maxWidth, new OnBitmapLoadListener() {
 
             @Override
@@ -338,10 +338,10 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
 
     private void setupBackAd() {
         backAd = new viewBackAd(this, adContainer);
-        backAd.setOnBackAdNativeItemListener(new viewBackAd.OnBackAdNativeItemListener() {
+        backAd.setOnBackAdNativeItemListener(new viewBackAd.OnBackAdListener() {
 
             @Override
-            public void onCancel() {
+            public void onAdClose() {
             }
 
             @Override
@@ -354,7 +354,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
                 finish();
             }
         });
-        backAd.loadAd(com.miribex.xsplash.application.AppConfig.getBackAdPrimaryId(this),com.miribex.xsplash.application.AppConfig.getBackAdSecondaryId(this));
+        backAd.loadAd(com.miribex.xsplash.application.AppConfigUtil.getBackAdId(this),com.miribex.xsplash.application.AppConfigUtil.getBackAdIconId(this));
     }
 
     private void setupClickListeners() {
@@ -431,11 +431,11 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     @Override
     public void onGetResultBitmap(final Bitmap bitmap) {
         // Without a save ad, the result goes straight to sharing. With one, sharing waits for the
-        // ad's onFinish, and onError leaves the bitmap unused.
+        // ad's onAdFinish, and onAdFail leaves the bitmap unused.
         if(saveAd != null) {
-            saveAd.show(new viewSaveAd.OnSaveAdListener() {
+            saveAd.showSaveAd(new viewSaveAd.OnSaveAdListener() {
                 @Override
-                public void onFinish() {
+                public void onAdFinish() {
                     // Any earlier result is recycled before the new one is handed on.
                     // ShareBitmapHolder keeps a static reference that ShareActivity reads.
                     if (shareBitmap != null) {
@@ -452,7 +452,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onAdFail(int i) {
 
                 }
             });
@@ -714,13 +714,13 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
 
         String adBannerID = "xsplash_ad_main_banner";
 
-        CMAdView cmAdView = new CMAdView(this, adBannerID, AdType.BANNER, adContainer);
+        BannerAdLoader cmAdView = new BannerAdLoader(this, adBannerID, AdType.BANNER, adContainer);
         cmAdView.loadAd();
     }
 
     public void exitWithAd() {
         if(backAd != null) {
-            backAd.show();
+            backAd.showBackAd();
         } else {
             finish();
         }
