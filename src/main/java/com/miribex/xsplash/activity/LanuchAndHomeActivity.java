@@ -40,7 +40,7 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.packages.PackageUtil;
 import org.cyvirix.lib.promo.PromoHelper;
 import org.cyvirix.lib.recapp.RecommendApp;
-import org.cyvirix.lib.screen.ScreenUtil;
+import org.cyvirix.lib.screen.ScreenInfoUtil;
 
 /**
  * Launch and home screen: shows a start panel that slides away, photo mode entry buttons behind a
@@ -132,7 +132,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
 
         giftView = (GifView)findViewById(R.id.gifView_icon);
         // The gif is scaled to a 32dp square, for example 64 by 64 pixels on a density 2.0 screen.
-        int r = ScreenUtil.dip2px(this,32.0f);
+        int r = ScreenInfoUtil.dip2px(this,32.0f);
         giftView.setShowDimension(r, r);
         giftView.setGifImage(R.drawable.img_icon_hot);
 
@@ -185,7 +185,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
         FrameLayout adlayout = (FrameLayout)findViewById(R.id.topFrameLayout);
         // Keeps the top area at a 720:540 (4:3) ratio of screen width; a 1080 pixel wide screen
         // gives a height of 810.
-        int height = (int)(ScreenUtil.getScreenWidth(this) * 540.0f / 720.0f);
+        int height = (int)(ScreenInfoUtil.getScreenWidth(this) * 540.0f / 720.0f);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)adlayout.getLayoutParams();
         rl.height = height;
         adlayout.setLayoutParams(rl);
@@ -208,7 +208,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 dismissView.setVisibility(View.INVISIBLE);
-                int height = ScreenUtil.getScreenHeight(LanuchAndHomeActivity.this);
+                int height = ScreenInfoUtil.getScreenHeight(LanuchAndHomeActivity.this);
                 // Slides the panel up by a full screen height over one second, then hides it so it
                 // stays gone after the animation.
                 TranslateAnimation ta = new TranslateAnimation(0, 0, 0, 0 - height);
@@ -326,7 +326,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
         MobclickAgent.onResume(this);
         // On the first launch the start panel slides away after a delay
         if(firstResume == true && backHome == false) {
-            final int height = ScreenUtil.getScreenHeight(LanuchAndHomeActivity.this);
+            final int height = ScreenInfoUtil.getScreenHeight(LanuchAndHomeActivity.this);
             handler.postDelayed(new Runnable() {
                                     public void run() {
                                         // Skips the slide if the user already dismissed the panel

@@ -1,6 +1,7 @@
 package com.miribex.xsplash.application;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.miribex.libcolorphoto.application.ColorPhotoApplication;
 import com.miribex.xsplash.R;
@@ -36,5 +37,13 @@ public class AppConfigUtil {
     /** A tablet: the smallest screen side is at least 600dp. */
     public static boolean isPad(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Shows the drawable named by the key (a drawable of that name) in the image view. */
+    public static void bindIconByKey(Context context, ImageView imageView, String key) {
+        int id = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
+        if (id != 0) {
+            imageView.setImageResource(id);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.miribex.xsplash.application;
 
 import android.content.Context;
 
+import com.melralin.libcmadvertisement.config.AdSettings;
 import com.miribex.libcolorphoto.application.ColorPhotoApplication;
 import com.miribex.xsplash.R;
 
@@ -13,6 +14,7 @@ public class XSplashApplication extends ColorPhotoApplication {
 
     private static Context context;
     private static int adRequestCount = 0;
+    private static AdSettings adSettings;
 
     @Override
     public void onCreate() {
@@ -32,5 +34,13 @@ public class XSplashApplication extends ColorPhotoApplication {
     public static boolean canShowInterstitialAd() {
         int interval = context.getResources().getInteger(R.integer.interstitial_interval);
         return adRequestCount > 0 && adRequestCount % interval == 0;
+    }
+
+    /** The ad library's settings for this app, read once. */
+    public static AdSettings getAdSettings(Context context) {
+        if (adSettings == null) {
+            adSettings = new AdSettings(context.getApplicationContext());
+        }
+        return adSettings;
     }
 }

@@ -363,7 +363,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     requestBuilder.load(R.drawable.quick_rate_banner);
     // Both callbacks return false, so Glide still puts the GIF or the error image on the target
     // itself.
-    requestBuilder.a(new RequestListener<GifDrawable>() {
+    requestBuilder.listener(new RequestListener<GifDrawable>() {
       public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
         return false;
       }
