@@ -59,8 +59,9 @@ public class LanuchAndHomeActivityTest {
     }
 
     @Test
-    public void tapOnStartPanelDismissesItAtOnce() {
+    public void dismissViewClickDismissesStartPanelAtOnce() {
         LanuchAndHomeActivity home = launch();
+        // The screen keeps dismissView GONE (initViews), so only its click listener is driven here.
         home.findViewById(R.id.dismissView).performClick();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.panelView).getVisibility());
     }
