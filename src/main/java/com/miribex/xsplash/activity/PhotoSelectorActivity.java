@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.miribex.libcolorphoto.activity.LibColorPhotoActivity;
 import com.miribex.xsplash.R;
 
 import org.cyvirix.lib.screen.ScreenInfoUtil;
@@ -85,16 +86,17 @@ public class PhotoSelectorActivity extends FragmentActivity {
     /** Opens the mode's editor with the picture the way that editor reads it. */
     private void openEditor(long id) {
         Uri uri = imageUri(id);
-        Intent intent = new Intent();
+        Intent intent;
         if (mode == 2) {
-            intent.setClassName(this, "com.miribex.xsplash.activity.DrawActivity");
-            intent.putExtra("image_id", (int) id);
+            intent = new Intent(this, DrawActivity.class);
+            intent.putExtra(LibColorPhotoActivity.EXTRA_IMAGE_ID, (int) id);
         } else if (mode == 3) {
+            intent = new Intent();
             intent.setClassName(this, "com.miribex.xsplash.activity.SnapActivity");
             intent.setData(uri);
             intent.putExtra("uri", uri);
         } else {
-            intent.setClassName(this, "com.miribex.xsplash.activity.SplashActivity");
+            intent = new Intent(this, SplashActivity.class);
             intent.putExtra("uri", uri);
         }
         startActivity(intent);

@@ -1,71 +1,68 @@
 package com.miribex.xsplash.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
+import com.miribex.libcolorphoto.activity.LibColorPhotoActivity;
 import com.miribex.xsplash.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoSelectorActivityTest {
 
-    /** The device's MediaStore pictures: an SQLite table under the "media" authority. */
-    public static class MediaProvider extends ContentProvider {
-        SQLiteDatabase db;
-
+    /** The test MediaStore, also opening a row's file by its content Uri. */
+    public static class MediaStoreWithFiles extends TestMediaProvider {
         @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("images", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor row = query(uri, new String[]{MediaStore.Images.Media.DATA}, "_id = ?",
+                    new String[]{uri.getLastPathSegment()}, null)) {
+                row.moveToFirst();
+                return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
         }
     }
 
-    private static void addPicture(MediaProvider media, long id, long dateAdded) {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private void addPicture(TestMediaProvider media, long id, long dateAdded) throws Exception {
+        File file = tmp.newFile(id + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("date_added", dateAdded);
+        values.put(MediaStore.Images.Media._ID, id);
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        values.put(MediaStore.Images.Media.ORIENTATION, 0);
         media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -75,28 +72,39 @@ public class PhotoSelectorActivityTest {
     }
 
     /** Taps the first (newest) picture and returns the editor intent it starts. */
-    private static Intent tapFirst(PhotoSelectorActivity picker) {
+    private static Intent tapFirst(int mode) {
+        PhotoSelectorActivity picker = open(mode);
         GridView grid = picker.findViewById(R.id.photo_grid);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         return shadowOf(picker).getNextStartedActivity();
     }
 
+    private static void waitFor(java.util.concurrent.Callable<Boolean> loaded) throws Exception {
+        for (int i = 0; i < 200 && !loaded.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(loaded.call());
+    }
+
     @Test
-    public void opensTheModesEditorWithTheNewestPicture() {
-        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+    public void opensTheModesEditorWithTheNewestPicture() throws Exception {
+        TestMediaProvider media = Robolectric.setupContentProvider(MediaStoreWithFiles.class, MediaStore.AUTHORITY);
         addPicture(media, 5, 100);
         addPicture(media, 9, 200);
         Uri newest = Uri.parse("content://media/external/images/media/9");
 
-        Intent splash = tapFirst(open(1));
-        assertEquals("com.miribex.xsplash.activity.SplashActivity", splash.getComponent().getClassName());
+        Intent splash = tapFirst(1);
         assertEquals(newest, splash.getParcelableExtra("uri"));
+        final SplashActivity splashEditor = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        waitFor(() -> splashEditor.originBitmap != null);
 
-        Intent draw = tapFirst(open(2));
-        assertEquals("com.miribex.xsplash.activity.DrawActivity", draw.getComponent().getClassName());
-        assertEquals(9, draw.getIntExtra("image_id", -1));
+        Intent draw = tapFirst(2);
+        assertEquals(9, draw.getIntExtra(LibColorPhotoActivity.EXTRA_IMAGE_ID, -1));
+        final DrawActivity drawEditor = Robolectric.buildActivity(DrawActivity.class, draw).setup().get();
+        waitFor(() -> ColorPhotoPictures.splashView(drawEditor).getResultBitmap() != null);
 
-        Intent snap = tapFirst(open(3));
+        Intent snap = tapFirst(3);
         assertEquals("com.miribex.xsplash.activity.SnapActivity", snap.getComponent().getClassName());
         assertEquals(newest, snap.getData());
         assertEquals(newest, snap.getParcelableExtra("uri"));
