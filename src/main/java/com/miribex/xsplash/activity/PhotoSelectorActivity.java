@@ -91,8 +91,7 @@ public class PhotoSelectorActivity extends FragmentActivity {
             intent = new Intent(this, DrawActivity.class);
             intent.putExtra(LibColorPhotoActivity.EXTRA_IMAGE_ID, (int) id);
         } else if (mode == 3) {
-            intent = new Intent();
-            intent.setClassName(this, "com.miribex.xsplash.activity.SnapActivity");
+            intent = new Intent(this, SnapActivity.class);
             intent.setData(uri);
             intent.putExtra("uri", uri);
         } else {

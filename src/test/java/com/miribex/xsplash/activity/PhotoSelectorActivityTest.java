@@ -1,7 +1,6 @@
 package com.miribex.xsplash.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +104,10 @@ public class PhotoSelectorActivityTest {
         waitFor(() -> ColorPhotoPictures.splashView(drawEditor).getResultBitmap() != null);
 
         Intent snap = tapFirst(3);
-        assertEquals("com.miribex.xsplash.activity.SnapActivity", snap.getComponent().getClassName());
         assertEquals(newest, snap.getData());
-        assertEquals(newest, snap.getParcelableExtra("uri"));
+        final View snapPicture = Robolectric.buildActivity(SnapActivity.class, snap).setup().get()
+                .findViewById(R.id.snap_pic_view);
+        waitFor(() -> snapPicture.getLayoutParams().width > 0);
     }
 
     @Test
