@@ -1,15 +1,12 @@
 package com.miribex.libcolorphoto.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +18,11 @@ import com.miribex.xsplash.application.AppConfigUtil;
 import com.miribex.xsplash.view.ColorSplashView;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.bitmap.AsyncBitmapLoader;
+import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
 import org.cyvirix.lib.service.ImageMediaItem;
+
+import java.io.File;
 
 /**
  * Colour-photo editor: the picture of a MediaStore id (intent extra EXTRA_IMAGE_ID) is shown
@@ -124,57 +124,27 @@ public abstract class LibColorPhotoActivity extends FragmentActivityTemplate {
         eraserButton.setSelected(!brush);
     }
 
-    private void loadPicture(final ImageMediaItem item) {
-        final int maxSize = AppConfigUtil.getImageSize("middle", AppConfigUtil.isPad(this));
-        final Handler handler = new Handler(Looper.getMainLooper());
+    private void loadPicture(ImageMediaItem item) {
+        int maxSize = AppConfigUtil.getImageSize("middle", AppConfigUtil.isPad(this));
         showProcessDialog();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Bitmap colour = decodePicture(item.getPath(), item.getOrientation(), maxSize);
-                final Bitmap grey = colour == null ? null : toGrey(colour);
-                handler.post(new Runnable() {
+        AsyncBitmapLoader.loadBitmap(this, Uri.fromFile(new File(item.getPath())), maxSize,
+                item.getOrientation(), new OnBitmapLoadListener() {
                     @Override
-                    public void run() {
+                    public void onBitmapLoaded(Bitmap colour) {
                         dismissProcessDialog();
                         if (colour == null) {
                             closeWithoutImage();
                             return;
                         }
-                        splashView.setSrcBitmap(grey, colour);
+                        splashView.setSrcBitmap(toGrey(colour), colour);
                         loaded = true;
                     }
                 });
-            }
-        }).start();
     }
 
     private void closeWithoutImage() {
         Toast.makeText(this, R.string.no_image, Toast.LENGTH_LONG).show();
         finish();
-    }
-
-    /** Decodes the file at most maxSize on its longer side, turned upright by orientation degrees. */
-    static Bitmap decodePicture(String path, int orientation, int maxSize) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int longer = Math.max(options.outWidth, options.outHeight);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (longer / (options.inSampleSize * 2) >= maxSize) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapUtil.scaleBitmap(BitmapFactory.decodeFile(path, options), maxSize);
-        if (bitmap == null || orientation % 360 == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(orientation);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private static Bitmap toGrey(Bitmap colour) {

@@ -201,9 +201,9 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
         panelView = findViewById(R.id.panelView);
 
         dismissView = findViewById(R.id.dismissView);
-        // Starts GONE; onResume later makes it INVISIBLE, and the auto-dismiss check only skips it
-        // when it is exactly INVISIBLE.
-        dismissView.setVisibility(View.GONE);
+        // Starts VISIBLE over the panel so a tap dismisses it; onResume makes it INVISIBLE when the
+        // panel is not shown, and the auto-dismiss check only skips it when it is exactly INVISIBLE.
+        dismissView.setVisibility(View.VISIBLE);
         dismissView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,14 +20,19 @@ import java.io.InputStream;
  */
 public class AsyncBitmapLoader {
 
+    public static void loadBitmap(Context context, Uri uri, int maxSize, OnBitmapLoadListener listener) {
+        loadBitmap(context, uri, maxSize, -1, listener);
+    }
+
+    /** As above, turned by the given orientation in degrees instead of the EXIF one (-1: EXIF). */
     public static void loadBitmap(final Context context, final Uri uri, final int maxSize,
-                                  final OnBitmapLoadListener listener) {
+                                  final int orientation, final OnBitmapLoadListener listener) {
         final Context appContext = context.getApplicationContext();
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(appContext, uri, maxSize);
+                final Bitmap bitmap = decode(appContext, uri, maxSize, orientation);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -38,7 +43,7 @@ public class AsyncBitmapLoader {
         }).start();
     }
 
-    static Bitmap decode(Context context, Uri uri, int maxSize) {
+    static Bitmap decode(Context context, Uri uri, int maxSize, int orientation) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -61,7 +66,7 @@ public class AsyncBitmapLoader {
                 return null;
             }
             bitmap = BitmapUtil.scaleBitmap(bitmap, maxSize);
-            int degrees = orientationDegrees(context, uri);
+            int degrees = orientation >= 0 ? orientation % 360 : orientationDegrees(context, uri);
             if (degrees != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(degrees);

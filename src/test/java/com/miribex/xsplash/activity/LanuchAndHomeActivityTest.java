@@ -61,8 +61,9 @@ public class LanuchAndHomeActivityTest {
     @Test
     public void dismissViewClickDismissesStartPanelAtOnce() {
         LanuchAndHomeActivity home = launch();
-        // The screen keeps dismissView GONE (initViews), so only its click listener is driven here.
-        home.findViewById(R.id.dismissView).performClick();
+        View dismiss = home.findViewById(R.id.dismissView);
+        assertEquals(View.VISIBLE, dismiss.getVisibility());
+        dismiss.performClick();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.panelView).getVisibility());
     }
 
