@@ -443,6 +443,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         // Later taps only reverse the painted paths and toggle isReverse.
         if (curActivityMode != MainActivity.ACTIVITY_MODE_SPLASH) {
             curActivityMode = MainActivity.ACTIVITY_MODE_SPLASH;
+            isReverse = false;
             resetView();
             resetUpperToBitmap(getGreyBitmap());
             resetLowerToBitmap(getOriBitmapFromFile());

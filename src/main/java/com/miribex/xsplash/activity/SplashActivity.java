@@ -761,9 +761,11 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
     @Override
     protected void onDestroy() {
         // The views are cleared before the bitmaps are recycled, so no view still draws a recycled
-        // bitmap.
-        clearToolBar();
-        clearCanvas();
+        // bitmap. Without an image the views were never looked up, so there is nothing to clear.
+        if (this.toolBarContainer != null) {
+            clearToolBar();
+            clearCanvas();
+        }
         recycleBitmap(shareBitmap);
         recycleBitmap(originBitmap);
         recycleBitmap(grayBitmap);

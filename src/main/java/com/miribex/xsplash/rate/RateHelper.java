@@ -19,6 +19,10 @@ public class RateHelper {
     }
 
     public void showIfNeeded(FragmentActivity activity) {
+        // A recreated screen gets its rate dialog back from the fragment manager.
+        if (activity.getSupportFragmentManager().findFragmentByTag("rate") != null) {
+            return;
+        }
         int launches = RatePrefs.increaseLaunchCount(activity);
         if (RatePrefs.isHandled(activity)
                 || launches < activity.getResources().getInteger(R.integer.rate_min_launches)) {

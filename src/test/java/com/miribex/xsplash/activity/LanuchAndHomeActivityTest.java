@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,12 +14,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.miribex.xsplash.R;
+import com.miribex.xsplash.rate.RateDialogFragment;
+import com.miribex.xsplash.rate.RatePrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -78,6 +84,24 @@ public class LanuchAndHomeActivityTest {
         LanuchAndHomeActivity home = launch(new Intent().putExtra("backhome", true)).get();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.panelView).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.start_ico).getVisibility());
+    }
+
+    @Test
+    public void aTurnedHomeKeepsItsOneRateDialog() {
+        Context context = RuntimeEnvironment.getApplication();
+        RatePrefs.increaseLaunchCount(context);
+        RatePrefs.increaseLaunchCount(context);
+        ActivityController<LanuchAndHomeActivity> controller =
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(1, RatePrefs.getShowCount(context));
+        controller.recreate();
+        int dialogs = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            dialogs += fragment instanceof RateDialogFragment ? 1 : 0;
+        }
+        assertEquals(1, dialogs);
+        assertEquals(3, RatePrefs.getLaunchCount(context));
+        assertEquals(1, RatePrefs.getShowCount(context));
     }
 
     @Test

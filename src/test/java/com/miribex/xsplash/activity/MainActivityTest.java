@@ -173,6 +173,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aNewSplashSessionAfterAReverseErasesToGrey() throws Exception {
+        start();
+        click(R.id.ly_ori);
+        click(R.id.ly_ori);
+        shape(10).performClick();
+        click(R.id.ly_ori);
+        click(R.id.ly_top_eraser);
+        assertTrue(grey(strokeAcrossMiddle().getPixel(30, 20)));
+    }
+
+    @Test
     public void eraserAndPaintMakeTheEffectTwoLayers() throws Exception {
         start();
         click(R.id.ly_top_eraser);

@@ -215,5 +215,7 @@ public class SplashActivityTest {
                 Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
         assertTrue(controller.get().isFinishing());
         assertEquals(controller.get().getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 }
