@@ -96,8 +96,8 @@ public class BestDragSnapView extends FrameLayout {
                 float dy = event.getRawY() - downY;
                 if (dragging || Math.abs(dy) > touchSlop) {
                     dragging = true;
-                    float limit = (getHeight() - snapText.getHeight()) / 2f;
-                    snapText.setTranslationY(Math.max(-limit, Math.min(limit, downTranslation + dy)));
+                    snapText.setTranslationY(Math.max(-snapText.getTop(),
+                            Math.min(getHeight() - snapText.getBottom(), downTranslation + dy)));
                 }
                 break;
             case MotionEvent.ACTION_UP:

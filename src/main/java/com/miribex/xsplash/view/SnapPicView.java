@@ -20,8 +20,9 @@ import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 
 /**
  * The snap editor's picture: the picture fitted inside the view over a blurred, scaled copy of it
- * that fills the view, with the sticker canvas on top. The picture is the caller's bitmap; the
- * filtered copy and the blurred background belong to this view.
+ * that fills the view, with the sticker canvas and then the layout's children (the caption bar) on
+ * top. The picture is the caller's bitmap; the filtered copy and the blurred background belong to
+ * this view.
  */
 public class SnapPicView extends SquareView {
     /** Longer side of the small copy the background is blurred from. */
@@ -104,6 +105,13 @@ public class SnapPicView extends SquareView {
 
     /** Applies the filter to the picture off the main thread, then shows it and tells the listener. */
     public void setFilter(final FilterRes filter, final OnFilterFinishedListener listener) {
+        // Without a picture there is nothing to filter; the listener is told at once.
+        if (picture == null) {
+            if (listener != null) {
+                listener.postFinished();
+            }
+            return;
+        }
         final Bitmap source = picture;
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -134,8 +142,9 @@ public class SnapPicView extends SquareView {
     }
 
     /**
-     * Renders background, picture and stickers as they show, scaled to size pixels wide, and hands
-     * the result to the listener; without a picture or laid-out size, or out of memory, it fails.
+     * Renders background, picture, stickers and caption as they show, scaled to size pixels wide,
+     * and hands the result to the listener; without a picture or laid-out size, or out of memory,
+     * it fails.
      */
     public void requestResultBitmap(int size) {
         if (shownPicture == null || getWidth() <= 0 || getHeight() <= 0) {
@@ -150,6 +159,12 @@ public class SnapPicView extends SquareView {
             canvas.scale(scale, scale);
             drawPicture(canvas);
             stickerCanvasView.drawStickers(canvas);
+            // The views laid over the picture inside this one (the caption bar) show in the result.
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) != stickerCanvasView) {
+                    drawChild(canvas, getChildAt(i), getDrawingTime());
+                }
+            }
         } catch (OutOfMemoryError e) {
             resultBitmapListener.onGetResultBitmapFailed();
             return;

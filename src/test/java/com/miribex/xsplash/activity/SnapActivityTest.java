@@ -3,6 +3,7 @@ package com.miribex.xsplash.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +251,43 @@ public class SnapActivityTest {
         assertEquals(640, result.getHeight());
         assertEquals(Color.RED, result.getPixel(320, 320));
         assertEquals(Color.BLUE, result.getPixel(960, 320));
+    }
+
+    @Test
+    public void savedResultHoldsTheCaptionWhereItIsDraggedInsideThePicture() throws Exception {
+        SnapActivity activity = start();
+        typeCaption(activity, "HELLO SNAP");
+        TextView caption = caption(activity);
+        long t = SystemClock.uptimeMillis();
+        caption.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 500, 0));
+        caption.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20, -500, 0));
+        caption.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 20, -500, 0));
+        assertEquals(0f, caption.getY(), 0f);
+
+        activity.findViewById(R.id.sizeButton).performClick();
+        // the caption's #88000000 bar over the red half, at the picture's top; red below it
+        Bitmap result = ShareBitmapHolder.bitmap;
+        assertEquals(Color.rgb(119, 0, 0), result.getPixel(71, 14));
+        assertEquals(Color.RED, result.getPixel(320, 320));
+    }
+
+    @Test
+    public void aFilterWithoutAPictureClosesTheProgressDialog() throws Exception {
+        File notAPicture = File.createTempFile("snap", ".png");
+        Files.write(notAPicture.toPath(), "text".getBytes());
+        Uri uri = Uri.fromFile(notAPicture);
+        SnapActivity activity = Robolectric.buildActivity(SnapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SnapActivity.class)
+                        .setData(uri).putExtra("uri", uri)).setup().get();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        activity.findViewById(R.id.button_FILTER).performClick();
+        ViewGroup bar = group(activity, R.id.contentLayout);
+        ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("process"));
     }
 
     @Test
