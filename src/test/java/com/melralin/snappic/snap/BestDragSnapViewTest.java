@@ -35,7 +35,7 @@ public class BestDragSnapViewTest {
         caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
         caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
-        assertEquals((300 - caption.getHeight()) / 2f, caption.getTranslationY(), 0.01f);
+        assertEquals(300 - caption.getBottom(), caption.getTranslationY(), 0f);
         assertFalse(clicked[0]);
 
         caption.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
