@@ -80,8 +80,7 @@ public class DrawActivity extends LibColorPhotoActivity {
     @Override
     public void openShareWithBitmap(final Bitmap effectbmp) {
         if(saveAd != null){
-            // Sharing waits for the save ad to finish; if the ad reports failure, onAdFail
-            // does nothing and ShareActivity is not opened.
+            // Sharing waits for the save ad to finish; a failed ad opens ShareActivity too.
             saveAd.showSaveAd(new viewSaveAd.OnSaveAdListener() {
                 public void onAdFinish() {
                     ShareBitmapHolder.bitmap = effectbmp;
@@ -92,7 +91,7 @@ public class DrawActivity extends LibColorPhotoActivity {
 
                 @Override
                 public void onAdFail(int i) {
-
+                    onAdFinish();
                 }
 
             });

@@ -185,6 +185,8 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
 
     @Override
     protected void onDestroy() {
+        // A still showing exit dialog is closed so its window does not outlive the activity.
+        dialog.dismiss();
         super.onDestroy();
         try {
             // The banner is destroyed and its reference dropped so the activity is not kept alive

@@ -165,10 +165,11 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
             promptImage.setVisibility(View.VISIBLE);
             String lang = getResources().getConfiguration().locale.getLanguage();
             String resourceName = "snap_prompt_en.png";
-            // A language code other than "zh" or "tw" falls back to the English asset.
-            if(lang.equals("zh")) {
+            // Chinese for Taiwan takes the traditional asset, other Chinese the simplified one; any
+            // other language falls back to the English asset.
+            if(lang.equals("zh") && !getResources().getConfiguration().locale.getCountry().equals("TW")) {
                 resourceName = "snap_prompt_cn.png";
-            } else if(lang.equals("tw")){
+            } else if(lang.equals("zh")){
                 resourceName = "snap_prompt_tw.png";
             }
             promptBitmap = BitmapUtil.loadAssetBitmap(getResources(), resourceName);
@@ -431,7 +432,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     @Override
     public void onGetResultBitmap(final Bitmap bitmap) {
         // Without a save ad, the result goes straight to sharing. With one, sharing waits for the
-        // ad's onAdFinish, and onAdFail leaves the bitmap unused.
+        // ad's onAdFinish, which onAdFail calls too.
         if(saveAd != null) {
             saveAd.showSaveAd(new viewSaveAd.OnSaveAdListener() {
                 @Override
@@ -453,7 +454,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
 
                 @Override
                 public void onAdFail(int i) {
-
+                    onAdFinish();
                 }
             });
         } else {

@@ -136,9 +136,8 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        // originBitmap and the cached entry start out as the same object. A later
-                        // setOriginBitmap call recycles whatever originBitmap holds at that
-                        // moment.
+                        // The cache keeps its own copy, so a later setOriginBitmap call recycles
+                        // only what originBitmap holds at that moment.
                         originBitmap = bitmap;
                         imageWidth = originBitmap.getWidth();
                         imageHeight = originBitmap.getHeight();
@@ -742,7 +741,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
         }
 
         this.screenWidth = ScreenInfoUtil.getScreenWidth(this);
-        this.screenHeight = ScreenInfoUtil.getScreenWidth(this);
+        this.screenHeight = ScreenInfoUtil.getScreenHeight(this);
 
         // findViews must run before resetEditor and loadImage, since both use the containers and
         // tab icons it looks up.
@@ -779,9 +778,9 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            // Handled here, so the default back handling does not also close the screen.
+            return true;
         }
-        // Returning false after handling back lets the back key event continue to be processed
-        // normally.
         return false;
     }
 
@@ -795,11 +794,11 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
 
     public void saveWithAd() {
         if (this.saveAd != null) {
-            // Sharing happens only in onAdFinish. A failed ad does nothing, so sharing does not
-            // start.
+            // Sharing happens in onAdFinish, which a failed ad calls too.
             this.saveAd.showSaveAd(new viewSaveAd.OnSaveAdListener() {
                 @Override
                 public void onAdFail(int code) {
+                    onAdFinish();
                 }
                 @Override
                 public void onAdFinish() {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -99,6 +100,11 @@ public class DrawActivityTest {
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(40, ShareBitmapHolder.bitmap.getWidth());
         assertEquals(Color.RED, middlePixel(ShareBitmapHolder.bitmap));
+
+        ReflectionHelpers.setField(activity, "saveAd", new FailingSaveAd(activity));
+        activity.findViewById(R.id.color_photo_save).performClick();
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

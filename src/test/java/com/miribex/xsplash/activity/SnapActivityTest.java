@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,6 +252,11 @@ public class SnapActivityTest {
         assertEquals(640, result.getHeight());
         assertEquals(Color.RED, result.getPixel(320, 320));
         assertEquals(Color.BLUE, result.getPixel(960, 320));
+
+        ReflectionHelpers.setField(activity, "saveAd", new FailingSaveAd(activity));
+        activity.findViewById(R.id.sizeButton).performClick();
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,11 +61,15 @@ public class SplashActivityTest {
 
     // An 80x40 picture: left half red, right half blue.
     private SplashActivity start() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        return start(80, 40);
+    }
+
+    private SplashActivity start(int width, int height) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(RED);
         Paint blue = new Paint();
         blue.setColor(BLUE);
-        new Canvas(picture).drawRect(40, 0, 80, 40, blue);
+        new Canvas(picture).drawRect(width / 2, 0, width, height, blue);
         File file = tmp.newFile("picture.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -123,6 +128,14 @@ public class SplashActivityTest {
             }
         }
         assertTrue(grey && colour);
+    }
+
+    @Test
+    public void aTallPictureIsFittedToTheScreenHeight() throws Exception {
+        start(40, 80);
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(screenHeight, canvasView().getLayoutParams().height);
+        assertEquals(screenHeight / 2, canvasView().getLayoutParams().width);
     }
 
     @Test
@@ -207,6 +220,11 @@ public class SplashActivityTest {
         assertEquals(80, ShareBitmapHolder.bitmap.getWidth());
         assertEquals(RED, ShareBitmapHolder.bitmap.getPixel(10, 20));
         assertTrue(isGrey(ShareBitmapHolder.bitmap.getPixel(60, 20)));
+
+        ReflectionHelpers.setField(activity, "saveAd", new FailingSaveAd(activity));
+        activity.findViewById(R.id.saveButton).performClick();
+        assertEquals(ShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

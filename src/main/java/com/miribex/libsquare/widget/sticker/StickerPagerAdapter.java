@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Builds one StickerSelectGridFragment per page. Page count and titles come from a StickerPageInfo
@@ -67,6 +68,14 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
             stickerPageInfo = new StickerPageInfo(this.mContext, this.mMode);
         }
         return stickerPageInfo.getPageTitle(paramInt);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A page restored by the pager does not pass through getItem, so it gets the listener here.
+        StickerSelectGridFragment fragment = (StickerSelectGridFragment) super.instantiateItem(container, position);
+        fragment.setOnTemplateIconItemClickListener(listener);
+        return fragment;
     }
 
     StickerSelectGridFragment.OnTemplateIconItemClickListener listener;

@@ -14,7 +14,8 @@ import org.cyvirix.lib.resource.WBRes;
 
 /**
  * A single page of the sticker picker. initData must run before onCreateView, because the grid
- * adapter is seeded from mCurrPage and mMode.
+ * adapter is seeded from mCurrPage and mMode; it keeps them in the arguments, so a restored page
+ * gets them back.
  */
 public class StickerSelectGridFragment extends Fragment {
     private GridView mGridView;
@@ -33,10 +34,18 @@ public class StickerSelectGridFragment extends Fragment {
     public void initData(int page, int mode) {
         this.mCurrPage = page;
         this.mMode = mode;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        args.putInt("mode", mode);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            this.mCurrPage = getArguments().getInt("page");
+            this.mMode = getArguments().getInt("mode");
+        }
         View view = inflater.inflate(R.layout.square_sticker_grid_fragment, container, false);
 
         mGridView = (GridView) view.findViewById(R.id.gridView);

@@ -35,8 +35,6 @@ public class EffectBarView extends LinearLayout {
         styleBtnMode = EffectSelectView.StyleBtnMode.STYLE_1;
         selectedIndex = 0;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only this constructor inflates the layout; the attribute-set constructor relies on the
-        // children already being present when initViews runs.
         inflater.inflate(R.layout.view_toolbar_effect, this, true);
         initViews();
     }
@@ -45,8 +43,8 @@ public class EffectBarView extends LinearLayout {
         super(context, attrs);
         styleBtnMode = EffectSelectView.StyleBtnMode.STYLE_1;
         selectedIndex = 0;
-        // No inflate here, so initViews finds the shape views only if the layout declaring this
-        // view already contains them; otherwise every findViewById returns null.
+        // Inflated here too, since a layout declaring this view holds none of its children.
+        LayoutInflater.from(context).inflate(R.layout.view_toolbar_effect, this, true);
         initViews();
     }
 

@@ -116,8 +116,7 @@ public class EffectBarViewAdapter extends RecyclerView.Adapter<EffectBarViewAdap
         }
 
         /**
-         * Only this branch sets ivThumb. EffectRes rows leave the thumbnail as their own binder or
-         * the recycled view left it.
+         * EffectRes rows clear ivThumb, so a recycled row shows no other item's image.
          */
         public void bind(List<WBRes> objs, int position) {
             WBRes res = objs.get(position);
@@ -125,6 +124,7 @@ public class EffectBarViewAdapter extends RecyclerView.Adapter<EffectBarViewAdap
             // their own binder, and always show layoutSelected.
             if(res instanceof EffectRes){
                 layoutSelected.setVisibility(View.VISIBLE);
+                ivThumb.setImageBitmap(null);
                 ((EffectRes)res).getViewBinder().bindViews(context,ivBadge,layoutNew,tvTitle,layoutHot,tvSubtitle,layoutLocked);
             }else {
                 layoutSelected.setVisibility(View.GONE);

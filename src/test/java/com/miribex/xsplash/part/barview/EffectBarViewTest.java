@@ -2,17 +2,25 @@ package com.miribex.xsplash.part.barview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.miribex.xsplash.R;
+import com.miribex.xsplash.res.EffectRes;
+
+import org.cyvirix.lib.resource.WBImageRes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +97,26 @@ public class EffectBarViewTest {
         assertEquals(colorOf(R.drawable.splash_s_00), colorOf(bar.findViewById(R.id.img_ori).getBackground()));
         bar.showOriginal(true);
         assertEquals(colorOf(R.drawable.splash00), colorOf(bar.findViewById(R.id.img_ori).getBackground()));
+    }
+
+    @Test
+    public void aBarDeclaredInALayoutHasItsShapes() {
+        EffectBarView declared = new EffectBarView(context, Robolectric.buildAttributeSet().build());
+        declared.selectShape(2);
+        assertEquals(colorOf(R.drawable.splash_s_02), colorOf(((EffectSelectView) declared.findViewById(R.id.shape2)).getDrawable()));
+    }
+
+    @Test
+    public void aRowReusedForAnEffectItemDropsTheImageItShowed() {
+        WBImageRes image = new WBImageRes();
+        image.setSelectedIconFileName("effect/effect_01_s.png");
+        EffectRes effect = new EffectRes((c, badge, layoutNew, title, layoutHot, subtitle, layoutLocked) -> { });
+        EffectBarViewAdapter adapter = new EffectBarViewAdapter(context, List.of(image, effect));
+        EffectBarViewAdapter.ItemViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertNotNull(((BitmapDrawable) row.ivThumb.getDrawable()).getBitmap());
+
+        adapter.onBindViewHolder(row, 1);
+        assertNull(((BitmapDrawable) row.ivThumb.getDrawable()).getBitmap());
     }
 }
