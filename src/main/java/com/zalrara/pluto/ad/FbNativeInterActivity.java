@@ -118,9 +118,8 @@ public class FbNativeInterActivity extends Activity {
             RelativeLayout.LayoutParams advertiseFooterParams = new RelativeLayout.LayoutParams((int) (20.0F * density), (int) (20.0F * density));
             advertiseFooterParams.leftMargin = (int) (10.0F * density);
             advertiseFooterParams.bottomMargin = (int) (10.0F * density);
-            // Rule 8 aligns the bottom edge with an anchor view; with no anchor id given, the rule
-            // refers to no sibling.
-            advertiseFooterParams.addRule(8);
+            // Rule 12 aligns the bottom edge with the parent's bottom.
+            advertiseFooterParams.addRule(12);
             // The close box is added after the content, so it is drawn on top of it.
             root.addView(contentLayout, contentParams);
             root.addView(closeLayout, closeLayoutParams);
@@ -135,7 +134,7 @@ public class FbNativeInterActivity extends Activity {
             setContentView(root, rootParams);
             Intent intent = getIntent();
             // The ad is looked up by the "OID" extra; a missing extra or an unknown id gives a
-            // null ad, and the resulting exception is caught below, leaving an empty screen.
+            // null ad, and the resulting exception is caught below, which closes the screen.
             adOid = intent.getStringExtra("OID");
             NativeAd nativeAd = FacebookNativeInterstitialAdManager.OID_AD_MAP.get(adOid);
             titleText.setText(nativeAd.getAdTitle());
@@ -145,13 +144,13 @@ public class FbNativeInterActivity extends Activity {
             com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), coverImage);
             AdChoicesView adChoicesView = new AdChoicesView(this.getApplicationContext(), nativeAd, true);
             RelativeLayout.LayoutParams adChoicesViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            adChoicesViewLayoutParams.addRule(8);
+            adChoicesViewLayoutParams.addRule(12);
             footerLayout.addView(adChoicesView, adChoicesViewLayoutParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // The close handler reports the close here, and onDestroy reports it again, so
-                    // the listener can be notified twice.
+                    // The close is reported here; releaseAdListener drops the listener, so
+                    // onDestroy does not report it again.
                     finish();
                     releaseAdListener();
                 }
@@ -163,6 +162,7 @@ public class FbNativeInterActivity extends Activity {
             if (Logger.isDebugEnabled()) {
                 Logger.error(ExceptionUtils.stackTraceToString(exception));
             }
+            finish();
         }
     }
 
@@ -173,8 +173,8 @@ public class FbNativeInterActivity extends Activity {
     }
 
     /**
-     * Reports a close only when a listener is still registered for this ad id; the entry is not
-     * removed from the map here.
+     * Reports a close only when a listener is still registered for this ad id, and removes that
+     * entry, so a close is reported once.
      */
     final void releaseAdListener() {
         if (Logger.isDebugEnabled()) {
@@ -183,7 +183,7 @@ public class FbNativeInterActivity extends Activity {
         }
 
         if (FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.containsKey(adOid)) {
-            CallbackHelper.notifyInterstitialClosed(FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.get(adOid), adOid);
+            CallbackHelper.notifyInterstitialClosed(FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.remove(adOid), adOid);
         }
     }
 }

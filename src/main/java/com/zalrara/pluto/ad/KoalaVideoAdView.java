@@ -26,8 +26,8 @@ public class KoalaVideoAdView extends RelativeLayout {
     private WebView mWebView;
     private Context mContext;
     /**
-     * This flag is never set to true in the code shown, so the timeout task never reports an
-     * error.
+     * Set when loading starts and cleared by an impression or an error, so the timeout task
+     * reports an error only for an ad that did neither in time.
      */
     private boolean adLoadTimeoutFlag = false;
 
@@ -88,6 +88,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             mWebView.addJavascriptInterface(new JSInteration(new VideoAdListener() {
                 @Override
                 public final void onImpression() {
+                    setAdLoadTimeoutFlag(false);
                     CallbackHelper.notifyImpression(requestVideoAdListener);
                     timer.start();
                 }
@@ -105,6 +106,7 @@ public class KoalaVideoAdView extends RelativeLayout {
                 public final void onError(String errorMsg, int errorCode) {
                     // Any error code from the page is reported to the caller as the same "video no
                     // fill" message.
+                    setAdLoadTimeoutFlag(false);
                     CallbackHelper.notifyError(requestVideoAdListener, "video no fill");
                 }
 
@@ -140,6 +142,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             addView(mWebView);
 
             // The timeout is posted after the web view is attached, on the main handler.
+            setAdLoadTimeoutFlag(true);
             HandlerUtils.getMainHandler().postDelayed(videoTimeOutTask, 8000);
             addView(skip, skipLayoutParams);
 

@@ -1,7 +1,6 @@
 package com.zalrara.pluto.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FbNativeInterActivityTest {
@@ -31,10 +31,14 @@ public class FbNativeInterActivityTest {
         FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.clear();
     }
 
-    private FbNativeInterActivity start(String oid) {
+    private ActivityController<FbNativeInterActivity> build(String oid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FbNativeInterActivity.class)
                 .putExtra("OID", oid);
-        return Robolectric.buildActivity(FbNativeInterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FbNativeInterActivity.class, intent).setup();
+    }
+
+    private FbNativeInterActivity start(String oid) {
+        return build(oid).get();
     }
 
     private void putAd(String oid) {
@@ -62,21 +66,22 @@ public class FbNativeInterActivityTest {
     @Test
     public void closeCrossFinishesAndTellsTheListener() {
         putAd("ad-2");
-        FbNativeInterActivity activity = start("ad-2");
+        ActivityController<FbNativeInterActivity> controller = build("ad-2");
+        FbNativeInterActivity activity = controller.get();
         ViewGroup root = (ViewGroup) activity.findViewById(2132255232).getParent().getParent();
         ViewGroup closeBox = (ViewGroup) root.getChildAt(1);
 
         closeBox.getChildAt(0).performClick();
 
         assertTrue(activity.isFinishing());
-        assertEquals("ad-2", closed.get(0));
+        controller.pause().stop().destroy();
+        assertEquals(List.of("ad-2"), closed);
     }
 
     @Test
-    public void unknownOidLeavesAnEmptyScreen() {
+    public void unknownOidClosesTheScreen() {
         FbNativeInterActivity activity = start("missing");
         assertEquals("", text(activity, 2132265134));
-        assertEquals("", text(activity, 2132465237));
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -79,7 +79,7 @@ public class AdServerAdEntity extends BaseAdEntity implements Serializable {
 
         if (obj instanceof AdServerAdEntity) {
             AdServerAdEntity adEntity = (AdServerAdEntity) obj;
-            if (package_name.equals(adEntity.getPackage_name())) {
+            if (package_name != null && package_name.equals(adEntity.getPackage_name())) {
                 return true;
             } else {
                 return false;

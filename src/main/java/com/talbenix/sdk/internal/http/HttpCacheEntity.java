@@ -11,6 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
 import okio.Buffer;
 
 /**
@@ -113,7 +114,9 @@ public class HttpCacheEntity implements Serializable {
 
             Request request;
             if (TextUtils.isEmpty(postBody)) {
-                request = requestBuilder.method(method, null).build();
+                // A method that must carry a body, such as POST or PUT, gets an empty one.
+                request = requestBuilder.method(method, HttpMethod.requiresRequestBody(method)
+                        ? RequestBody.create(HttpExecutor.MEDIA_TYPE, "") : null).build();
             } else {
                 request = requestBuilder.method(method, RequestBody.create(HttpExecutor.MEDIA_TYPE, postBody)).build();
             }
@@ -125,6 +128,7 @@ public class HttpCacheEntity implements Serializable {
                 } else {
                     result = response.isSuccessful();
                 }
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

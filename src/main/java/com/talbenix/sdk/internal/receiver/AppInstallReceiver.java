@@ -207,8 +207,6 @@ public class AppInstallReceiver extends BroadcastReceiver {
                                 intentApp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 context.startActivity(intentApp);
-                            } else {
-                                return;
                             }
 
                         }
@@ -235,7 +233,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 if (deviceInfo != null) {
                     header.put("user_agent", deviceInfo.getUserAgent());
                 }
-                HttpHelper.request("http://api.adhost.example/adserver/v1/sdk/installreport/get", ptn, header);
+                HttpHelper.request("https://api.adhost.example/adserver/v1/sdk/installreport/get", ptn, header);
             }
 
         } catch (Exception e) {

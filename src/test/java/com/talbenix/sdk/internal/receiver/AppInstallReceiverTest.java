@@ -82,6 +82,7 @@ public class AppInstallReceiverTest {
     public void installWithoutClickedAdIsNatural() {
         receive(Intent.ACTION_PACKAGE_ADDED, "com.example.natural");
         String report = lastReport();
+        assertTrue(report, report.startsWith("not sent: https://"));
         assertTrue(report, report.contains("pkg_name=com.example.natural"));
         assertTrue(report, report.contains("event=0"));
         assertTrue(report, report.contains("natural=0"));
