@@ -204,19 +204,19 @@ public class HomeBtnAdCarouselManager
 	private boolean checkIsSuccess(ButtonAdManagerInterface adManagerInterface)
 	{
 		// The source is matched by its reported class name, so a renamed class would never pass.
-		if ("RecUsAdCarousel".equals(adManagerInterface.getClassName()) && mButtonRandom <= mButtonAdRateItem.getSelfAdRate())
+		if ("RecUsAdCarousel".equals(adManagerInterface.getClassName()) && mButtonRandom < mButtonAdRateItem.getSelfAdRate())
 		{
 			return true;
-		} else if ("DapButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom <= mButtonAdRateItem.getDapRate())
+		} else if ("DapButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom < mButtonAdRateItem.getDapRate())
 		{
 			return true;
-		} else if ("KikaButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom <= mButtonAdRateItem.getKikaRate())
+		} else if ("KikaButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom < mButtonAdRateItem.getKikaRate())
 		{
 			return true;
-		} else if ("BatmobiButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom <= mButtonAdRateItem.getBatmobRate())
+		} else if ("BatmobiButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom < mButtonAdRateItem.getBatmobRate())
 		{
 			return true;
-		} else if ("TalbenixButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom <= mButtonAdRateItem.getAltmobRate())
+		} else if ("TalbenixButtonAdManager".equals(adManagerInterface.getClassName()) && mButtonRandom < mButtonAdRateItem.getAltmobRate())
 		{
 			return true;
 		} else

@@ -63,7 +63,12 @@ public class LibHomeBtnAdOnLineManager
 			// 没有安装Market的情况
 			String appStoreUrl = "http://play.google.com/store/apps/details?id=" + packageName;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreUrl));
-			context.startActivity(intent);
+			try
+			{
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException browserMissing)
+			{
+			}
 		} catch (Exception e)
 		{
 		}
@@ -260,11 +265,16 @@ public class LibHomeBtnAdOnLineManager
 		public void onClick(View v)
 		{
 			// Marking before starting the activity keeps the item hidden next time even if no
-			// browser handles the link.
+			// browser handles the link; then the tap opens nothing.
 			a.a(ctx, HOME_BTN_CONFIG, item.getRec_link(), item.getIdFlag());
 			Uri uri = Uri.parse(item.getRec_link());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			ctx.startActivity(intent);
+			try
+			{
+				ctx.startActivity(intent);
+			} catch (ActivityNotFoundException e)
+			{
+			}
 		}
 	}
 

@@ -172,12 +172,8 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
                                 public void onLoadingComplete(String imageUri, View view, Bitmap image) {
                                     if (image != null) {
                                         if(mIconStyle == IconStyle.CIRCLE){
-                                            // The previous icon is recycled before it is replaced,
-                                            // so repeated loads do not leak bitmaps.
-                                            if (batmobiIconBitmap != null && !batmobiIconBitmap.isRecycled()) {
-                                                batmobiIconBitmap.recycle();
-                                                batmobiIconBitmap = null;
-                                            }
+                                            // The previous icon may still be shown, so it is
+                                            // replaced without being recycled.
                                             // Makes a circular icon sized to the image width.
                                             batmobiIconBitmap = d.c(image, image.getWidth());
                                             // The source is freed only when the call above
@@ -201,6 +197,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
                                                     mListener.onSuccess();
                                                 }
                                             } catch (Exception e) {
+                                                e.printStackTrace();
 
                                             }
                                         }

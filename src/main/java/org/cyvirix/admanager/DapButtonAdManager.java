@@ -161,11 +161,8 @@ public class DapButtonAdManager implements ButtonAdManagerInterface {
                                 if (image != null) {
                                     try {
                                         if (mIconStyle == IconStyle.CIRCLE) {
-                                            // The old icon is recycled before it is replaced.
-                                            if (DapIconBitmap != null && !DapIconBitmap.isRecycled()) {
-                                                DapIconBitmap.recycle();
-                                                DapIconBitmap = null;
-                                            }
+                                            // The old icon may still be shown, so it is replaced
+                                            // without being recycled.
                                             // Makes a circular copy, and the source is freed only
                                             // if a new bitmap was created.
                                             DapIconBitmap = d.c(image, image.getWidth());

@@ -108,13 +108,8 @@ public class KikaButtonAdManager implements ButtonAdManagerInterface {
 						{
 							if(mIconStyle == IconStyle.CIRCLE)
 							{
-								// The previous icon is recycled before being replaced, so a
-								// repeated load does not keep two bitmaps alive.
-								if(kikaIconBitmap != null && !kikaIconBitmap.isRecycled())
-								{
-									kikaIconBitmap.recycle();
-									kikaIconBitmap = null;
-								}
+								// The previous icon may still be shown, so it is replaced
+								// without being recycled.
 								kikaIconBitmap = d.c(what, what.getWidth());
 								// The source is recycled only when d.c returned a different
 								// bitmap, so the displayed icon is never recycled by mistake.

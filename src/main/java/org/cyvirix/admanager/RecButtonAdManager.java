@@ -62,12 +62,16 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 		try{
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
+			// NEW_TASK is needed because the context may not be an Activity.
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		} catch (ActivityNotFoundException anfe){
 			String url2 = "http://play.google.com/store/apps/details?id=" + bundle;
-			// This second startActivity is outside the try, so if nothing handles the web URL
-			// either, the exception reaches the click handler.
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)));
+			// If nothing handles the web URL either, nothing opens.
+			try{
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			} catch (ActivityNotFoundException browserMissing){
+			}
 		}catch(Exception ex)
 		{
 			

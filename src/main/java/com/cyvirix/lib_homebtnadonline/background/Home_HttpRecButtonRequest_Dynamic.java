@@ -25,11 +25,11 @@ public class Home_HttpRecButtonRequest_Dynamic {
 
 	public String getRequestUrl() {
 		List<String> urls = new ArrayList<String>();
-		urls.add("http://s1.recserver.example/button_recommend_offerwall_src/public/index");
-		urls.add("http://s2.recserver.example/button_recommend_offerwall_src/public/index");
-		urls.add("http://s3.recserver.example/button_recommend_offerwall_src/public/index");
-		urls.add("http://s4.recserver.example/button_recommend_offerwall_src/public/index");
-		urls.add("http://s5.recserver.example/button_recommend_offerwall_src/public/index");
+		urls.add("https://s1.recserver.example/button_recommend_offerwall_src/public/index");
+		urls.add("https://s2.recserver.example/button_recommend_offerwall_src/public/index");
+		urls.add("https://s3.recserver.example/button_recommend_offerwall_src/public/index");
+		urls.add("https://s4.recserver.example/button_recommend_offerwall_src/public/index");
+		urls.add("https://s5.recserver.example/button_recommend_offerwall_src/public/index");
 		Random random = new Random();
 		int i = random.nextInt(urls.size());
 
@@ -97,7 +97,7 @@ public class Home_HttpRecButtonRequest_Dynamic {
 	public String requestGet() {
 		String responseText = null;
 		HttpGet httpGet = new HttpGet(
-				"http://s1.recserver.example/button_recommend_offerwall_src/public/index?app_name=android_91Locker&language=1&platform=0?&statue=1&country_code=1");
+				"https://s1.recserver.example/button_recommend_offerwall_src/public/index?app_name=android_91Locker&language=1&platform=0&statue=1&country_code=1");
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
 		try {

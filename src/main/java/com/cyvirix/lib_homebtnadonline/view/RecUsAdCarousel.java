@@ -37,9 +37,8 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
     public RecUsAdCarousel(Context context, RecbtnAdViewsInfoBean recbtnViews) {
         mContext = context;
         recBtnViews = recbtnViews;
-        // Success depends only on the icon; the item may still be null, in which case showAd draws
-        // nothing.
-        if (recbtnViews.getRecIcon() == null
+        // Success needs both the icon and the item.
+        if (recbtnViews.getItem() == null
                 || recbtnViews.getRecIcon() == null) {
             DapIconSuccess = false;
         } else {
@@ -164,9 +163,12 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
             a.a(mContext, "home_btn_ad_config", nativeAd.getRec_link(),nativeAd.getIdFlag());
             Uri uri = Uri.parse(nativeAd.getRec_link());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            // No handler check is made, so a link with no matching activity throws
-            // ActivityNotFoundException from the click.
-            mContext.startActivity(intent);
+            // A link with no matching activity opens nothing.
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -177,8 +179,11 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + mPkgName)));
+            try {
+                context.startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + mPkgName)));
+            } catch (ActivityNotFoundException browserMissing) {
+            }
         } catch (Exception ex) {
         }
     }

@@ -105,14 +105,10 @@ public class TalbenixButtonAdManager implements ButtonAdManagerInterface {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage != null) {
-                            // In circle mode the previous icon is recycled before being replaced,
-                            // and the source bitmap is recycled only when the crop returned a
-                            // different object, so the shown icon is never recycled.
+                            // In circle mode the previous icon, which may still be shown, is
+                            // replaced without being recycled, and the source bitmap is recycled
+                            // only when the crop returned a different object.
                             if (mIconStyle == IconStyle.CIRCLE) {
-                                if (talbenixIconBitmap != null && !talbenixIconBitmap.isRecycled()) {
-                                    talbenixIconBitmap.recycle();
-                                    talbenixIconBitmap = null;
-                                }
                                 // The crop size comes from the width alone, so a non-square icon
                                 // is sized by its width.
                                 talbenixIconBitmap = d.c(loadedImage, loadedImage.getWidth());

@@ -31,7 +31,7 @@ public class RecommendAppView extends FrameLayout {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService("layout_inflater");
     inflater.inflate(R.layout.view_recommend_app, this, true);
-    setBackgroundColor(android.R.color.transparent);
+    setBackgroundResource(android.R.color.transparent);
 
     container = (RelativeLayout) findViewById(R.id.layout_ad);
     imageAdLayout = (View) findViewById(R.id.layout_imgad);

@@ -28,7 +28,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService("layout_inflater");
     inflater.inflate(R.layout.view_recommend_app_dynamic, this, true);
-    setBackgroundColor(android.R.color.transparent);
+    setBackgroundResource(android.R.color.transparent);
     // For example, a 720 px screen at density 2 gives 720 - 64 = 656 px.
     availableWidth = ScreenInfoUtil.screenWidth(paramContext) - ScreenInfoUtil.dip2px(paramContext, 32.0f);
 
@@ -52,7 +52,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
     View ly_download = findViewById(R.id.ly_download);
     // New params are copied from the existing ones so layout rules set in XML are kept while the
     // margin changes.
-    RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(ly_download.getLayoutParams());
+    RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) ly_download.getLayoutParams());
     l1.leftMargin = buttonWidth;
     ly_download.setLayoutParams(l1);
 
@@ -65,7 +65,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
       }
     });
     View ly_cancel = findViewById(R.id.ly_cancel);
-    RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(ly_cancel.getLayoutParams());
+    RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) ly_cancel.getLayoutParams());
     // Cancel is 10 px narrower than half, leaving a gap before the download area.
     l2.width = buttonWidth - 10;
     ly_cancel.setLayoutParams(l2);

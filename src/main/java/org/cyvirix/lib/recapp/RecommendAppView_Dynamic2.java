@@ -27,7 +27,7 @@ public class RecommendAppView_Dynamic2 extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService("layout_inflater");
 		inflater.inflate(R.layout.view_recommend_app_dynamic2, this, true);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 
 		int availableWidth = ScreenInfoUtil.screenWidth(paramContext) - ScreenInfoUtil.dip2px(paramContext, 60.0f);
 		width=availableWidth;

@@ -34,11 +34,11 @@ public class HttpAdRateRequest_Dynamic {
 	 */
 	public String getRequestUrl() {
 		List<String> urls = new ArrayList<String>();
-		urls.add("http://s1.adservice.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s2.adservice.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s3.adservice.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s4.adservice.example/api/public/ad/ratio/getAdRatio");
-		urls.add("http://s5.adservice.example/api/public/ad/ratio/getAdRatio");
+		urls.add("https://s1.adservice.example/api/public/ad/ratio/getAdRatio");
+		urls.add("https://s2.adservice.example/api/public/ad/ratio/getAdRatio");
+		urls.add("https://s3.adservice.example/api/public/ad/ratio/getAdRatio");
+		urls.add("https://s4.adservice.example/api/public/ad/ratio/getAdRatio");
+		urls.add("https://s5.adservice.example/api/public/ad/ratio/getAdRatio");
 		
 		Random random = new Random();
 		int randIndex = random.nextInt(urls.size());
@@ -58,6 +58,7 @@ public class HttpAdRateRequest_Dynamic {
 		String url = getRequestUrl();
 		HttpGet httpGet = new HttpGet(url);
 		HttpPost httpPost = new HttpPost(url);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("language", String.valueOf(recItem.getLanguage())));
@@ -77,7 +78,6 @@ public class HttpAdRateRequest_Dynamic {
 			nameValuePairs.add(new BasicNameValuePair("app_version", String.valueOf(recItem.getAppVersion())));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
@@ -91,6 +91,9 @@ public class HttpAdRateRequest_Dynamic {
 
 		} catch (IOException e) {
 
+		} finally {
+			// Each call makes its own client, so its connections are closed here.
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;

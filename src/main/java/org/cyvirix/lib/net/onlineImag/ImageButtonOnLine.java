@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 /**
  * Image button whose bitmap is fetched from a URL through its own ImageLoader2 and recycled when
- * replaced.
+ * replaced by another bitmap.
  */
 public class ImageButtonOnLine extends ImageButton
 {
@@ -42,7 +42,8 @@ public class ImageButtonOnLine extends ImageButton
 
 			@Override
 			public void onImageLoaded(Bitmap bitmap) {
-				recycleBitmap();
+				if (bitmap != currentBitmap)
+					recycleBitmap();
 				currentBitmap=bitmap;
 				ImageButtonOnLine.this.setImageBitmap(currentBitmap);
 			}
@@ -52,10 +53,11 @@ public class ImageButtonOnLine extends ImageButton
 			}
 		});
 		// Only a synchronous result is applied here; a null return leaves the current image until
-		// the callback runs.
+		// the callback runs. The same cached bitmap given again is kept, not recycled.
 		if(bit!=null)
 		{
-			recycleBitmap();
+			if (bit != currentBitmap)
+				recycleBitmap();
 			currentBitmap=bit;
 			ImageButtonOnLine.this.setImageBitmap(currentBitmap);
 		}
