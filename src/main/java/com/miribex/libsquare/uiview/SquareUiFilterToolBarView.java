@@ -21,7 +21,7 @@ import java.util.List;
  * A 100dp bar of filter thumbnails, each a sample swatch with the filter applied and its name.
  * The selected one is highlighted; tapping one selects it and tells the listener.
  */
-public class SquareUILidowFilterView extends HorizontalScrollView {
+public class SquareUiFilterToolBarView extends HorizontalScrollView {
     private static final int SELECTED_COLOR = Color.rgb(0x33, 0x99, 0xFF);
 
     public interface OnSquareUiFilterToolBarViewListener {
@@ -33,7 +33,7 @@ public class SquareUILidowFilterView extends HorizontalScrollView {
     private final LinearLayout items;
     private OnSquareUiFilterToolBarViewListener listener;
 
-    public SquareUILidowFilterView(Context context, int selected) {
+    public SquareUiFilterToolBarView(Context context, int selected) {
         super(context);
         setBackgroundColor(Color.DKGRAY);
         items = new LinearLayout(context);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.miribex.collage.widget.label.ISInstaTextView;
 import com.miribex.collage.widget.label.ISShowTextStickerView;
-import com.miribex.libsquare.uiview.SquareUILidowFilterView;
+import com.miribex.libsquare.uiview.SquareUiFilterToolBarView;
 import com.miribex.libsquare.uiview.SquareUiBackgroundToolBarView;
 import com.miribex.libsquare.uiview.SquareUiBgToolBarView;
 import com.miribex.libsquare.uiview.SquareUiBlurAdjustView;
@@ -70,7 +70,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     private SquareUiBlurAdjustView blurAdjustView;
     private SquareUiBgToolBarView bgToolBar;
     private BestStickerBarView stickerBar;
-    private SquareUILidowFilterView filterView;
+    private SquareUiFilterToolBarView filterView;
     private SquareUiFrameToolBarView frameToolBar;
     private SquareUiBackgroundToolBarView backgroundToolBar;
 
@@ -105,15 +105,15 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     private void showFilterView() {
         // The old panel is kept before clearBottomPanels nulls the field, so the same button works
         // as a toggle. A second tap closes the panel and returns without opening a new one.
-        SquareUILidowFilterView oldToolBar = filterView;
+        SquareUiFilterToolBarView oldToolBar = filterView;
         clearBottomPanels();
         if (oldToolBar != null) {
             setBottomMargin(0);
             return;
         }
         toolShowing = true;
-        filterView = new SquareUILidowFilterView(this.getApplicationContext(), filterIndex);
-        filterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.OnSquareUiFilterToolBarViewListener() {
+        filterView = new SquareUiFilterToolBarView(this.getApplicationContext(), filterIndex);
+        filterView.setOnSquareUiFilterToolBarViewListener(new SquareUiFilterToolBarView.OnSquareUiFilterToolBarViewListener() {
             @Override
             public void onFilterSelected(FilterRes filter, int index) {
                 showProcessDialog();

@@ -15,7 +15,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SquareUILidowFilterViewTest {
+public class SquareUiFilterToolBarViewTest {
 
     private static int filtered(FilterRes filter, int color) {
         Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -25,7 +25,7 @@ public class SquareUILidowFilterViewTest {
 
     @Test
     public void filtersStartWithOriginalAndRecolourByTheirMatrices() {
-        List<FilterRes> filters = SquareUILidowFilterView.createFilters();
+        List<FilterRes> filters = SquareUiFilterToolBarView.createFilters();
         assertEquals("Original", filters.get(0).getName());
         int colour = Color.rgb(200, 100, 50);
         assertEquals(colour, filtered(filters.get(0), colour));
