@@ -15,7 +15,7 @@ import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
 import org.cyvirix.admanager.ButtonAdManagerInterface;
 import org.cyvirix.admanager.DapButtonAdManager;
 import org.cyvirix.admanager.KikaButtonAdManager;
-import org.cyvirix.lib.l.a;
+import org.cyvirix.lib.util.PreferencesUtil;
 import org.cyvirix.libnativemanager.AdRate.AdRateItem;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.json.JSONException;
@@ -128,7 +128,7 @@ public class HomeBtnAdCarouselManager
 	 */
 	public void loadAdRate(NatvieAdManagerInterface.ADState adState)
 	{
-		String rate_info_json = a.b(ctx, "ad_rate_info", "rate_info_json");
+		String rate_info_json = PreferencesUtil.get(ctx, "ad_rate_info", "rate_info_json");
 		try
 		{
 			Random random = new Random();

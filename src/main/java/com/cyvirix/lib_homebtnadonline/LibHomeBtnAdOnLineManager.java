@@ -18,7 +18,7 @@ import com.cyvirix.lib_homebtnadonline.info.RecbtnAdViewsInfoBean;
 import java.util.List;
 
 import org.cyvirix.lib.d.d;
-import org.cyvirix.lib.l.a;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 /**
  * Picks one self-hosted recommendation for the home button, or falls back to the ad carousel when
@@ -81,7 +81,7 @@ public class LibHomeBtnAdOnLineManager
 	private Home_RecommendAppButtonItem_Dynamic getUrlad(Context ctx, Home_RecommendAppButtonItem_Dynamic item)
 	{
 		String uuid = item.getIdFlag();
-		String sirURI = a.b(ctx, HOME_BTN_CONFIG, item.getRec_link());
+		String sirURI = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getRec_link());
 		if (sirURI != null && uuid.equals(sirURI))
 		{
 			return null;
@@ -98,7 +98,7 @@ public class LibHomeBtnAdOnLineManager
 		if (!Home_RecButtonData_Dynamic.isAvailable(item.getBeRecAppPackageName(), ctx))
 		{
 			String uuid = item.getIdFlag();
-			String sirApk = a.b(ctx, HOME_BTN_CONFIG, item.getBeRecAppPackageName());
+			String sirApk = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getBeRecAppPackageName());
 			if (sirApk != null && uuid.equals(sirApk))
 			{
 				return null;
@@ -114,7 +114,7 @@ public class LibHomeBtnAdOnLineManager
 	private Home_RecommendAppButtonItem_Dynamic getAppWallad(Context ctx, Home_RecommendAppButtonItem_Dynamic item)
 	{
 		// Any stored value under the id flag hides an app-wall ad, whatever that value is.
-		String sirLocal = a.b(ctx, HOME_BTN_CONFIG, item.getIdFlag());
+		String sirLocal = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getIdFlag());
 		if (sirLocal != null)
 		{
 			return null;
@@ -221,7 +221,7 @@ public class LibHomeBtnAdOnLineManager
 			downloadOtherApp(ctx, app_apk);
 			// The id flag is stored only after the store is opened, which getPkgad later reads to
 			// hide this item.
-			a.a(ctx, HOME_BTN_CONFIG, item.getBeRecAppPackageName(), item.getIdFlag());
+			PreferencesUtil.put(ctx, HOME_BTN_CONFIG, item.getBeRecAppPackageName(), item.getIdFlag());
 		}
 	}
 
@@ -237,7 +237,7 @@ public class LibHomeBtnAdOnLineManager
 		@Override
 		public void onClick(View v)
 		{
-			a.a(ctx, HOME_BTN_CONFIG, item.getIdFlag(), item.getIdFlag());
+			PreferencesUtil.put(ctx, HOME_BTN_CONFIG, item.getIdFlag(), item.getIdFlag());
 			try
 			{
 				// An empty app-wall id skips opening the wall, though the item is already marked
@@ -266,7 +266,7 @@ public class LibHomeBtnAdOnLineManager
 		{
 			// Marking before starting the activity keeps the item hidden next time even if no
 			// browser handles the link; then the tap opens nothing.
-			a.a(ctx, HOME_BTN_CONFIG, item.getRec_link(), item.getIdFlag());
+			PreferencesUtil.put(ctx, HOME_BTN_CONFIG, item.getRec_link(), item.getIdFlag());
 			Uri uri = Uri.parse(item.getRec_link());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			try

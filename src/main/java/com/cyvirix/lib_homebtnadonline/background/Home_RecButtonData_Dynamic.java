@@ -150,7 +150,7 @@ public class Home_RecButtonData_Dynamic {
 	}
 
 	public static boolean isFitTimeConditon(Activity activity) {
-		String lastTimeStr = org.cyvirix.lib.l.a.b(activity,
+		String lastTimeStr = org.cyvirix.lib.util.PreferencesUtil.get(activity,
 				"rec_apps_button", "last_time_dy");
 		if (lastTimeStr == null) {
 			recordHaveRequestRec(activity);
@@ -317,7 +317,7 @@ public class Home_RecButtonData_Dynamic {
 	public static void recordHaveRequestRec(Activity activity) {
 		Date record = new Date();
 		long time = record.getTime();
-		org.cyvirix.lib.l.a.a(activity,
+		org.cyvirix.lib.util.PreferencesUtil.put(activity,
 				"rec_apps_button", "last_time_dy", String.valueOf(time));
 	}
 

@@ -17,7 +17,7 @@ import com.cyvirix.lib_homebtnadonline.info.RecbtnAdViewsInfoBean;
 
 import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
 import org.cyvirix.admanager.ButtonAdManagerInterface;
-import org.cyvirix.lib.l.a;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 /**
  * Button ad source backed by an icon and item already held in the bean; nothing is fetched, so
@@ -131,7 +131,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
         @Override
         public void onClick(View v) {
-            a.a(mContext, "home_btn_ad_config", nativeAd.getIdFlag(),nativeAd.getIdFlag());
+            PreferencesUtil.put(mContext, "home_btn_ad_config", nativeAd.getIdFlag(),nativeAd.getIdFlag());
             try {
                 // The wall opens only when an id was configured; the cast needs the context to be
                 // an Activity, and any failure there is swallowed.
@@ -152,7 +152,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
             downloadOtherApp(mContext, mPkgName);
             // The click is logged after the store launch, so a launch that throws past
             // downloadOtherApp is not logged.
-            a.a(mContext, "home_btn_ad_config", mPkgName,nativeAd.getIdFlag());
+            PreferencesUtil.put(mContext, "home_btn_ad_config", mPkgName,nativeAd.getIdFlag());
         }
     }
 
@@ -160,7 +160,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
         @Override
         public void onClick(View v) {
-            a.a(mContext, "home_btn_ad_config", nativeAd.getRec_link(),nativeAd.getIdFlag());
+            PreferencesUtil.put(mContext, "home_btn_ad_config", nativeAd.getRec_link(),nativeAd.getIdFlag());
             Uri uri = Uri.parse(nativeAd.getRec_link());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // A link with no matching activity opens nothing.

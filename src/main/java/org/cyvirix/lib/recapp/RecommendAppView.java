@@ -43,16 +43,16 @@ public class RecommendAppView extends FrameLayout {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageAdLayout
         .getLayoutParams();
     if (params != null) {
-      params.width = (int) (ScreenInfoUtil.screenWidth(getContext()));
-      params.height = (int) (1.0f * ScreenInfoUtil.screenWidth(getContext())) + 1;
+      params.width = (int) (ScreenInfoUtil.getScreenWidth(getContext()));
+      params.height = (int) (1.0f * ScreenInfoUtil.getScreenWidth(getContext())) + 1;
     }
 
     // The base layout is the square plus 80 dp for the content below it, e.g. 720 + 1 + 160 = 881
     // px at density 2.
     params = (RelativeLayout.LayoutParams) baseLayout.getLayoutParams();
     if (params != null) {
-      params.width = (int) (ScreenInfoUtil.screenWidth(getContext()));
-      params.height = (int) (1.0f * ScreenInfoUtil.screenWidth(getContext())) + 1
+      params.width = (int) (ScreenInfoUtil.getScreenWidth(getContext()));
+      params.height = (int) (1.0f * ScreenInfoUtil.getScreenWidth(getContext())) + 1
           + ScreenInfoUtil.dip2px(getContext(), 80.0f);
     }
 

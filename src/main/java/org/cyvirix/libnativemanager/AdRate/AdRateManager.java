@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.cyvirix.lib.prefs.PreferencesUtil;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 /**
  * 广告位跟广告平台映射关系管理
@@ -74,7 +74,7 @@ public class AdRateManager {
 						if (lastJson == null  
 								|| (lastJson != null && !lastJson.equals(json))) {
 							if (json != null) {
-								PreferencesUtil.save(hostActivity, "ad_rate_info", "rate_info_json", json);
+								PreferencesUtil.put(hostActivity, "ad_rate_info", "rate_info_json", json);
 							}
 						}
 					} catch (Exception e) {
@@ -87,7 +87,7 @@ public class AdRateManager {
 	}
 	
 	public static void recordHaveRequestRec(Context activity) {
-		PreferencesUtil.save(activity, "ad_rate_info", "last_time_dy", String.valueOf(new Date().getTime()));
+		PreferencesUtil.put(activity, "ad_rate_info", "last_time_dy", String.valueOf(new Date().getTime()));
 	}
 	
 	static boolean isTestMode = false;
