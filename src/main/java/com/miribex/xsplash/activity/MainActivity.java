@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         else
         {
             //"show ads"
-            showProcessDialog1();
+            showAdsProcessDialog();
             Handler handler = new Handler();
             // The show call is delayed 1200 ms so the "Showing Ads" dialog appears first. A new ad
             // is then requested and the activity finishes.
@@ -524,11 +524,11 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         return shapeNum;
     }
 
-    public int getScreenHeightDp() {
+    public int getSplashViewHeight() {
         return mSplashView.getHeight();
     }
 
-    public int getScreenWidthDp() {
+    public int getSplashViewWidth() {
         return  mSplashView.getWidth();
     }
 
@@ -1001,7 +1001,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         super.showProcessDialog();
     }
 
-    protected void showProcessDialog1()
+    protected void showAdsProcessDialog()
     {
         try
         {

@@ -278,7 +278,7 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
         // right away or after the delay.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             if (XSplashApplication.canShowInterstitialAd()) {
-                showProcessDialog1();
+                showAdsProcessDialog();
                 Handler handler = new Handler();
                 // Waits 1200 ms with the progress dialog up. Then it shows the ad, preloads a
                 // fresh interstitial for later use, and finishes.
@@ -306,7 +306,7 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
         }
     }
 
-    public void showProcessDialog1() {
+    public void showAdsProcessDialog() {
         try {
             // Any existing progress dialog is removed in its own back-stack transaction before a
             // new one is shown under the tag "process".
