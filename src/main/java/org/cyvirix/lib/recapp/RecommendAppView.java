@@ -25,11 +25,11 @@ public class RecommendAppView extends FrameLayout {
   private View imageAdLayout;
   private View baseLayout;
 
-  public RecommendAppView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+  public RecommendAppView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
     LayoutInflater inflater = (LayoutInflater) getContext()
-        .getSystemService("layout_inflater");
+        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.view_recommend_app, this, true);
     setBackgroundResource(android.R.color.transparent);
 
@@ -43,7 +43,7 @@ public class RecommendAppView extends FrameLayout {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageAdLayout
         .getLayoutParams();
     if (params != null) {
-      params.width = (int) (ScreenInfoUtil.getScreenWidth(getContext()));
+      params.width = ScreenInfoUtil.getScreenWidth(getContext());
       params.height = (int) (1.0f * ScreenInfoUtil.getScreenWidth(getContext())) + 1;
     }
 
@@ -51,7 +51,7 @@ public class RecommendAppView extends FrameLayout {
     // px at density 2.
     params = (RelativeLayout.LayoutParams) baseLayout.getLayoutParams();
     if (params != null) {
-      params.width = (int) (ScreenInfoUtil.getScreenWidth(getContext()));
+      params.width = ScreenInfoUtil.getScreenWidth(getContext());
       params.height = (int) (1.0f * ScreenInfoUtil.getScreenWidth(getContext())) + 1
           + ScreenInfoUtil.dip2px(getContext(), 80.0f);
     }
@@ -59,7 +59,7 @@ public class RecommendAppView extends FrameLayout {
     this.appInfo = new RecommendAppInfo();
     ((ImageView) findViewById(R.id.imageDownload)).setOnClickListener(new OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         if (listener != null) {
           listener.onOkClick();
         }
@@ -68,7 +68,7 @@ public class RecommendAppView extends FrameLayout {
     this.closeButton = (View) findViewById(R.id.imageClose);
     this.closeButton.setOnClickListener(new OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         if (listener != null) {
           listener.onCanceClick();
         }
@@ -105,7 +105,7 @@ public class RecommendAppView extends FrameLayout {
 
             // The loading text is hidden on both success and failure so it never stays on screen.
             @Override
-            public void onImageLoaded(Bitmap paramBitmap) {
+            public void onImageLoaded(Bitmap bitmap) {
               loadingText.setVisibility(View.INVISIBLE);
             }
 
@@ -137,8 +137,8 @@ public class RecommendAppView extends FrameLayout {
   /**
    * This overload takes the view's own ClickListener, not View.OnClickListener.
    */
-  public void setOnClickListener(ClickListener paramClickListener) {
-    this.listener = paramClickListener;
+  public void setOnClickListener(ClickListener listener) {
+    this.listener = listener;
   }
 
   public static abstract interface ClickListener {

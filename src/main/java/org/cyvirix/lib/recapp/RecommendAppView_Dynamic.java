@@ -21,16 +21,16 @@ import org.cyvirix.lib.screen.ScreenInfoUtil;
  * width minus 32 dp.
  */
 public class RecommendAppView_Dynamic extends FrameLayout {
-  public RecommendAppView_Dynamic(Context paramContext,
-      AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+  public RecommendAppView_Dynamic(Context context,
+      AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
     LayoutInflater inflater = (LayoutInflater) getContext()
-        .getSystemService("layout_inflater");
+        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.view_recommend_app_dynamic, this, true);
     setBackgroundResource(android.R.color.transparent);
     // For example, a 720 px screen at density 2 gives 720 - 64 = 656 px.
-    availableWidth = ScreenInfoUtil.screenWidth(paramContext) - ScreenInfoUtil.dip2px(paramContext, 32.0f);
+    availableWidth = ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 32.0f);
 
     // Keep the design aspect ratio for the main image
     scaledHeight = (int) (designHeight / ((float) designWidth / availableWidth));
@@ -58,7 +58,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
 
     ly_download.setOnClickListener(new OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         if (listener != null) {
           listener.onOkClick();
         }
@@ -73,7 +73,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
     cancelButton = (TextView) findViewById(R.id.btnCancel);
     ly_cancel.setOnClickListener(new OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         if (listener != null) {
           listener.onCanceClick();
         }
@@ -124,11 +124,11 @@ public class RecommendAppView_Dynamic extends FrameLayout {
       iconImage.setImageBitmapFromUrl(iconPath, new ImageLoader2.LoadCallback() {
 
         @Override
-        public void onImageLoaded(Bitmap paramBitmap) {
+        public void onImageLoaded(Bitmap bitmap) {
         }
 
         @Override
-        public void onImageLoadFailed(Exception paramException) {
+        public void onImageLoadFailed(Exception e) {
         }
       });
     }
@@ -139,11 +139,11 @@ public class RecommendAppView_Dynamic extends FrameLayout {
       mainImage.setImageBitmapFromUrl(imgPath, new ImageLoader2.LoadCallback() {
 
         @Override
-        public void onImageLoaded(Bitmap paramBitmap) {
+        public void onImageLoaded(Bitmap bitmap) {
         }
 
         @Override
-        public void onImageLoadFailed(Exception paramException) {
+        public void onImageLoadFailed(Exception e) {
         }
       });
     }
@@ -170,8 +170,8 @@ public class RecommendAppView_Dynamic extends FrameLayout {
   private int scaledHeight;
   private int imageHeight;
 
-  public void setOnClickListener(ClickListener paramClickListener) {
-    this.listener = paramClickListener;
+  public void setOnClickListener(ClickListener listener) {
+    this.listener = listener;
   }
 
   public static abstract interface ClickListener {

@@ -20,25 +20,25 @@ import org.cyvirix.lib.screen.ScreenInfoUtil;
  */
 public class RecommendAppView_Dynamic2 extends RelativeLayout {
 
-	public RecommendAppView_Dynamic2(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+	public RecommendAppView_Dynamic2(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_recommend_app_dynamic2, this, true);
 		setBackgroundResource(android.R.color.transparent);
 
-		int availableWidth = ScreenInfoUtil.screenWidth(paramContext) - ScreenInfoUtil.dip2px(paramContext, 60.0f);
+		int availableWidth = ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 60.0f);
 		width=availableWidth;
 		// Keep the design aspect ratio for the main image
 		height = (int) (designHeight / (designWidth / (float) availableWidth));
 		
-		int rWidth = ScreenInfoUtil.screenWidth(paramContext) - ScreenInfoUtil.dip2px(paramContext, 20.0f);
+		int rWidth = ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 20.0f);
 		rootWidth = rWidth;
 		// The root is the screen width minus 20 dp, and its height is the image plus 110 dp for
 		// name and description, e.g. 300 + 220 = 520 px.
-		rootHeight = height + ScreenInfoUtil.dip2px(paramContext, 110.0f);
+		rootHeight = height + ScreenInfoUtil.dip2px(context, 110.0f);
 
 		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.recView_root);
 		LayoutParams l = (LayoutParams) rootLayout.getLayoutParams();
@@ -97,11 +97,11 @@ public class RecommendAppView_Dynamic2 extends RelativeLayout {
 			iconImage.setImageBitmapFromUrl(iconPath, new ImageLoader2.LoadCallback() {
 
 				@Override
-				public void onImageLoaded(Bitmap paramBitmap) {
+				public void onImageLoaded(Bitmap bitmap) {
 				}
 
 				@Override
-				public void onImageLoadFailed(Exception paramException) {
+				public void onImageLoadFailed(Exception e) {
 				}
 			});
 		}
@@ -112,11 +112,11 @@ public class RecommendAppView_Dynamic2 extends RelativeLayout {
 			mainImage.setImageBitmapFromUrl(imgPath, new ImageLoader2.LoadCallback() {
 
 				@Override
-				public void onImageLoaded(Bitmap paramBitmap) {
+				public void onImageLoaded(Bitmap bitmap) {
 				}
 
 				@Override
-				public void onImageLoadFailed(Exception paramException) {
+				public void onImageLoadFailed(Exception e) {
 				}
 			});
 
