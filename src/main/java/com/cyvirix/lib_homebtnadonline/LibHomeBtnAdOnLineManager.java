@@ -81,8 +81,8 @@ public class LibHomeBtnAdOnLineManager
 	private Home_RecommendAppButtonItem_Dynamic getUrlad(Context ctx, Home_RecommendAppButtonItem_Dynamic item)
 	{
 		String uuid = item.getIdFlag();
-		String sirURI = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getRec_link());
-		if (sirURI != null && uuid.equals(sirURI))
+		String storedFlag = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getRec_link());
+		if (storedFlag != null && uuid.equals(storedFlag))
 		{
 			return null;
 		} else
@@ -98,8 +98,8 @@ public class LibHomeBtnAdOnLineManager
 		if (!Home_RecButtonData_Dynamic.isAvailable(item.getBeRecAppPackageName(), ctx))
 		{
 			String uuid = item.getIdFlag();
-			String sirApk = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getBeRecAppPackageName());
-			if (sirApk != null && uuid.equals(sirApk))
+			String storedFlag = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getBeRecAppPackageName());
+			if (storedFlag != null && uuid.equals(storedFlag))
 			{
 				return null;
 			} else
@@ -114,8 +114,8 @@ public class LibHomeBtnAdOnLineManager
 	private Home_RecommendAppButtonItem_Dynamic getAppWallad(Context ctx, Home_RecommendAppButtonItem_Dynamic item)
 	{
 		// Any stored value under the id flag hides an app-wall ad, whatever that value is.
-		String sirLocal = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getIdFlag());
-		if (sirLocal != null)
+		String storedFlag = PreferencesUtil.get(ctx, HOME_BTN_CONFIG, item.getIdFlag());
+		if (storedFlag != null)
 		{
 			return null;
 		} else
@@ -129,11 +129,11 @@ public class LibHomeBtnAdOnLineManager
 
 	private boolean isBtnAdAnimotion = false;
 	private Bitmap recIcon;
-	private void setHomeBtnAdFromOnLine(Context ctx, Home_RecommendAppButtonItem_Dynamic item, String sirURI, RecbtnAdViewsInfoBean recBtnViews)
+	private void setHomeBtnAdFromOnLine(Context ctx, Home_RecommendAppButtonItem_Dynamic item, String iconFolder, RecbtnAdViewsInfoBean recBtnViews)
 	{
 		// A missing or undecodable icon file leaves recIcon null; the button is still set up with
 		// no image.
-		Bitmap bmp = BitmapFactory.decodeFile(sirURI + "/" + d.b(item.getIconPath()) + ".pdata");
+		Bitmap bmp = BitmapFactory.decodeFile(iconFolder + "/" + d.b(item.getIconPath()) + ".pdata");
 		recIcon = null;
 		if (bmp != null)
 		{

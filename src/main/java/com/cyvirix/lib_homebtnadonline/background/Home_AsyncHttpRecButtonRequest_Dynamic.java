@@ -23,8 +23,8 @@ public class Home_AsyncHttpRecButtonRequest_Dynamic {
 			public void run() {
 				try {
 
-					Home_HttpRecButtonRequest_Dynamic apkItemRequest = new Home_HttpRecButtonRequest_Dynamic();
-					final String response = apkItemRequest.request(_recItem);
+					Home_HttpRecButtonRequest_Dynamic httpRequest = new Home_HttpRecButtonRequest_Dynamic();
+					final String response = httpRequest.request(_recItem);
 
 					handler.post(new Runnable() {
 

@@ -70,12 +70,12 @@ public class Home_RecButtonData_Dynamic {
 		getFiles(files, mFolder);
 		for (File f : files) {
 			String name = f.getName();
-			String[] srtArr = name.split("\\.");
-			if (srtArr.length < 1) {
+			String[] nameParts = name.split("\\.");
+			if (nameParts.length < 1) {
 				continue;
 			}
 			//只有以pdata结尾的文件才是需要删除的,其他的不用管
-			if (!srtArr[srtArr.length - 1].equals("pdata")) {
+			if (!nameParts[nameParts.length - 1].equals("pdata")) {
 				continue;
 			}
 
@@ -94,8 +94,8 @@ public class Home_RecButtonData_Dynamic {
 	private static int interval = 0;
 
 	public static List<Home_RecommendAppButtonItem_Dynamic> getButtonItemList(
-			Context activity) {
-		d fileWR = new d(activity);
+			Context context) {
+		d fileWR = new d(context);
 		try {
 			String infoStr = fileWR.a(mFolder + "/recButInfo.tdata");
 			if (infoStr != null) {
@@ -133,11 +133,11 @@ public class Home_RecButtonData_Dynamic {
 	}
 
 	//检查此包名的应用是否已安装
-	public static boolean isAvailable(String packageName, Context activity) {
+	public static boolean isAvailable(String packageName, Context context) {
 
 		if (packageName == null)
 			return false;
-		final PackageManager pm = activity.getPackageManager();
+		final PackageManager pm = context.getPackageManager();
 		final List<PackageInfo> packinfos = pm.getInstalledPackages(0);
 		ArrayList<String> pList = new ArrayList<String>();
 		if (packinfos != null) {
@@ -168,8 +168,8 @@ public class Home_RecButtonData_Dynamic {
 	}
 
 	//获取是对焦广告
-	public static boolean isFocusAd(Context activity) {
-		d fileWR = new d(activity);
+	public static boolean isFocusAd(Context context) {
+		d fileWR = new d(context);
 		try {
 			String infoStr = fileWR.a(mFolder + "/recButInfo.tdata");
 			if (infoStr != null) {

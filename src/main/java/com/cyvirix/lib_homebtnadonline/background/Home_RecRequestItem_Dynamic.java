@@ -6,8 +6,8 @@ import org.cyvirix.lib.h.b;
 
 public class Home_RecRequestItem_Dynamic extends b{
 	private String channel = "";
-	public Home_RecRequestItem_Dynamic(Context activity, final String _appName) {
-		super(activity, _appName);
+	public Home_RecRequestItem_Dynamic(Context context, final String appName) {
+		super(context, appName);
 	}
 	public String getChannel() {
 		return channel;

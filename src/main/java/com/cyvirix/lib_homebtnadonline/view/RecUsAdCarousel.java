@@ -29,9 +29,9 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
     ButtonAdLoadSuccessListener mListener;
     ButtonAdManagerInterface mNextManger;
     RecbtnAdViewsInfoBean recBtnViews;
-    Bitmap DapIconBitmap;
-    Home_RecommendAppButtonItem_Dynamic nativeAd;
-    private boolean DapIconSuccess = false;
+    Bitmap iconBitmap;
+    Home_RecommendAppButtonItem_Dynamic recItem;
+    private boolean iconSuccess = false;
     ButtonAdManagerInterface.IconStyle mIconStyle = org.cyvirix.admanager.ButtonAdManagerInterface.IconStyle.CIRCLE;
 
     public RecUsAdCarousel(Context context, RecbtnAdViewsInfoBean recbtnViews) {
@@ -40,11 +40,11 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
         // Success needs both the icon and the item.
         if (recbtnViews.getItem() == null
                 || recbtnViews.getRecIcon() == null) {
-            DapIconSuccess = false;
+            iconSuccess = false;
         } else {
-            DapIconSuccess = true;
-            nativeAd = recbtnViews.getItem();
-            DapIconBitmap = recbtnViews.getRecIcon();
+            iconSuccess = true;
+            recItem = recbtnViews.getItem();
+            iconBitmap = recbtnViews.getRecIcon();
         }
     }
 
@@ -58,10 +58,10 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
     @Override
     public void dispose() {
-        if (DapIconBitmap != null) {
-            if (!DapIconBitmap.isRecycled()) {
-                DapIconBitmap.recycle();
-                DapIconBitmap = null;
+        if (iconBitmap != null) {
+            if (!iconBitmap.isRecycled()) {
+                iconBitmap.recycle();
+                iconBitmap = null;
             }
         }
     }
@@ -73,7 +73,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
     @Override
     public boolean getIsSuccess() {
-        return DapIconSuccess;
+        return iconSuccess;
     }
 
     @Override
@@ -90,21 +90,21 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
         return mNextManger;
     }
 
-    private void showDapIconAdView(Context context, ImageView imgAd, View btnAd, TextView txt_app_name) {
-        if (nativeAd == null) {
+    private void showRecIconAdView(Context context, ImageView imgAd, View btnAd, TextView txt_app_name) {
+        if (recItem == null) {
             return;
         }
 
         // Listeners are cleared before the type switch so an unknown type leaves the button with
         // no click action.
-        imgAd.setImageBitmap(DapIconBitmap);
+        imgAd.setImageBitmap(iconBitmap);
         btnAd.setOnClickListener(null);
         imgAd.setOnClickListener(null);
         // Type "0" opens a store page for a package, "1" opens a link, "2" opens the app wall; the
         // text view must be non-null here, unlike in the Talbenix source.
-        switch (nativeAd.getType()) {
+        switch (recItem.getType()) {
             case "0":
-                txt_app_name.setText(nativeAd.getBeRecAppName());
+                txt_app_name.setText(recItem.getBeRecAppName());
                 txt_app_name.setOnClickListener(null);
                 btnAd.setOnClickListener(new PkgAdBtnClickListener());
                 imgAd.setOnClickListener(new PkgAdBtnClickListener());
@@ -131,7 +131,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
         @Override
         public void onClick(View v) {
-            PreferencesUtil.put(mContext, "home_btn_ad_config", nativeAd.getIdFlag(),nativeAd.getIdFlag());
+            PreferencesUtil.put(mContext, "home_btn_ad_config", recItem.getIdFlag(),recItem.getIdFlag());
             try {
                 // The wall opens only when an id was configured; the cast needs the context to be
                 // an Activity, and any failure there is swallowed.
@@ -148,11 +148,11 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
         @Override
         public void onClick(View v) {
-            String mPkgName = nativeAd.getBeRecAppPackageName();
+            String mPkgName = recItem.getBeRecAppPackageName();
             downloadOtherApp(mContext, mPkgName);
             // The click is logged after the store launch, so a launch that throws past
             // downloadOtherApp is not logged.
-            PreferencesUtil.put(mContext, "home_btn_ad_config", mPkgName,nativeAd.getIdFlag());
+            PreferencesUtil.put(mContext, "home_btn_ad_config", mPkgName,recItem.getIdFlag());
         }
     }
 
@@ -160,8 +160,8 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
         @Override
         public void onClick(View v) {
-            PreferencesUtil.put(mContext, "home_btn_ad_config", nativeAd.getRec_link(),nativeAd.getIdFlag());
-            Uri uri = Uri.parse(nativeAd.getRec_link());
+            PreferencesUtil.put(mContext, "home_btn_ad_config", recItem.getRec_link(),recItem.getIdFlag());
+            Uri uri = Uri.parse(recItem.getRec_link());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // A link with no matching activity opens nothing.
             try {
@@ -180,7 +180,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW",
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + mPkgName)));
             } catch (ActivityNotFoundException browserMissing) {
             }
@@ -190,7 +190,7 @@ public class RecUsAdCarousel implements ButtonAdManagerInterface {
 
     @Override
     public void showAd(Activity activity, ImageView imageView, View btnLayout, TextView textView) {
-        showDapIconAdView(activity, imageView, btnLayout, textView);
+        showRecIconAdView(activity, imageView, btnLayout, textView);
     }
 
 }

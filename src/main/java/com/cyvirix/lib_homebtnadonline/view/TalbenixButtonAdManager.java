@@ -41,8 +41,8 @@ public class TalbenixButtonAdManager implements ButtonAdManagerInterface {
     String oid = "home_button_native";
     private ImageLoader imageLoader;
 
-    public TalbenixButtonAdManager(Context mContext, String oid) {
-        this.mContext = mContext;
+    public TalbenixButtonAdManager(Context context, String oid) {
+        this.mContext = context;
         this.oid = oid;
     }
 
@@ -54,7 +54,7 @@ public class TalbenixButtonAdManager implements ButtonAdManagerInterface {
      * are cleared first so a previous source's handler does not fire alongside the ad SDK's
      * registered interaction.
      */
-    private void showBatmobiIconAdView(Context context, ImageView imgAd, View btnAd, TextView txt_app_name) {
+    private void showTalbenixIconAdView(Context context, ImageView imgAd, View btnAd, TextView txt_app_name) {
         if (loadedad != null && talbenixIconBitmap != null) {
             imgAd.setImageBitmap(talbenixIconBitmap);
             btnAd.setOnClickListener(null);
@@ -202,7 +202,7 @@ public class TalbenixButtonAdManager implements ButtonAdManagerInterface {
 
     @Override
     public void showAd(Activity activity, ImageView imageView, View btnLayout, TextView textView) {
-        showBatmobiIconAdView(activity, imageView, btnLayout, textView);
+        showTalbenixIconAdView(activity, imageView, btnLayout, textView);
     }
 
     public void setPid(String pid) {

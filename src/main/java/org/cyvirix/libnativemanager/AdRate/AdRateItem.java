@@ -24,7 +24,7 @@ public class AdRateItem {
 	
 	private boolean isFbCanAllViewClick = false;
 
-	private AdPosition flag = AdPosition.HomeTop;
+	private AdPosition adPosition = AdPosition.HomeTop;
 
 	/**
 	 * 位置标识
@@ -162,7 +162,7 @@ public class AdRateItem {
 	}
 
 	public AdPosition getAdPosition() {
-		return flag;
+		return adPosition;
 	}
 
 	public int getAltmobRate() {
@@ -207,8 +207,8 @@ public class AdRateItem {
 		return soloRate;
 	}
 
-	public void setAdPosition(AdPosition flag) {
-		this.flag = flag;
+	public void setAdPosition(AdPosition adPosition) {
+		this.adPosition = adPosition;
 	}
 
 	public void setAltmobRate(int altmobRate) {

@@ -34,11 +34,11 @@ public class AdRateManager {
 		if (lastDyTime == null) {
 			recordHaveRequestRec(activity);
 		} else {
-			long lastt = Long.parseLong(lastDyTime);
-			long now = new java.util.Date().getTime();
-			long t = now - lastt;
+			long lastTime = Long.parseLong(lastDyTime);
+			long now = new Date().getTime();
+			long elapsed = now - lastTime;
 			
-			if (t < interval) {
+			if (elapsed < interval) {
 				isFit = false;
 			}
 		}

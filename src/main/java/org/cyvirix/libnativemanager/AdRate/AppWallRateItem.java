@@ -20,7 +20,7 @@ public class AppWallRateItem {
 		return appwall_icon_url;
 	}
 
-	private AdPosition flag = AdPosition.HomeTop;
+	private AdPosition adPosition = AdPosition.HomeTop;
 
 	/**
 	 * 位置标识
@@ -94,15 +94,15 @@ public class AppWallRateItem {
 	}
 
 	public AdPosition getAdPosition() {
-		return flag;
+		return adPosition;
 	}
 
 	public int getAppwall_rate() {
 		return appwall_rate;
 	}
 
-	public void setAdPosition(AdPosition flag) {
-		this.flag = flag;
+	public void setAdPosition(AdPosition adPosition) {
+		this.adPosition = adPosition;
 	}
 
 	public void setAppwall_icon_url(String appwall_icon_url) {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -83,7 +84,7 @@ public class HttpAdRateRequest_Dynamic {
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 			HttpResponse response = httpClient.execute(httpPost);
 			StatusLine statusLine = response.getStatusLine();
-			if (statusLine.getStatusCode() == 200) {
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
