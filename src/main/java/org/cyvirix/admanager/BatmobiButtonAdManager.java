@@ -156,8 +156,8 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
                         if( data!=null && data instanceof BatNativeAd){
                             batmobiNativeAd = (BatNativeAd)data;
                             // Assumes the ad list is non-empty.
-                            String icon_url = ((Ad) batmobiNativeAd.getAds().get(0)).getIcon();
-                            imageLoader.loadImage(icon_url, new ImageLoadingListener() {
+                            String iconUrl = ((Ad) batmobiNativeAd.getAds().get(0)).getIcon();
+                            imageLoader.loadImage(iconUrl, new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     Log.d(" loadImage", "onLoadingStarted: ");
@@ -215,8 +215,8 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
                     }
 
                     @Override
-                    public void onAdError(final AdError arg0) {
-                        Log.d("batmobiload","button" + arg0);
+                    public void onAdError(final AdError error) {
+                        Log.d("batmobiload","button" + error);
                     }
 
                     @Override

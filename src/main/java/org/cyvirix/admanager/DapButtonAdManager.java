@@ -34,7 +34,7 @@ public class DapButtonAdManager implements ButtonAdManagerInterface {
     /**
      * Cache size passed to DuNativeAd.
      */
-    private static final int CACHESZIE = 2;
+    private static final int CACHE_SIZE = 2;
     private String TAG = "videocreator";
     private ImageLoader imageLoader;
 
@@ -131,7 +131,7 @@ public class DapButtonAdManager implements ButtonAdManagerInterface {
 
         //4.0及以下版本不加载广告
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            // On API 15 and below, no ad is ever loaded, so getIsSuccess stays false and the chain
+            // On API 14 and below, no ad is ever loaded, so getIsSuccess stays false and the chain
             // should move to the next manager.
             DapIconSuccess = false;
             return;
@@ -139,7 +139,7 @@ public class DapButtonAdManager implements ButtonAdManagerInterface {
             imageLoader = a.a(mContext);
 
 
-            nativeAd = new DuNativeAd(mContext, pid, CACHESZIE);
+            nativeAd = new DuNativeAd(mContext, pid, CACHE_SIZE);
             if (nativeAd != null) {
                 nativeAd.setMobulaAdListener(new DuAdListener() {
                     @Override

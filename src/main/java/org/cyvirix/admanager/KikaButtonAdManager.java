@@ -55,13 +55,13 @@ public class KikaButtonAdManager implements ButtonAdManagerInterface {
 			Log.d("videocreator", "ad opened > " + kikaNativeAd.o());
 		}
 	}
-	private void showKikaIconAdView(Context context, ImageView iconImage, View image, TextView title) {
+	private void showKikaIconAdView(Context context, ImageView iconImage, View adView, TextView title) {
 		// Uses whatever icon bitmap the last load produced; if no load has succeeded yet this sets
 		// a null image.
 		iconImage.setImageBitmap(kikaIconBitmap);
 		// Existing click listeners are cleared so only the SDK's own registration handles clicks
 		// on these views.
-		image.setOnClickListener(null);
+		adView.setOnClickListener(null);
 		iconImage.setOnClickListener(null);
 		if(title != null){
 			title.setOnClickListener(null);
@@ -71,7 +71,7 @@ public class KikaButtonAdManager implements ButtonAdManagerInterface {
 		}
 		com.zalrara.pluto.ad.b.a(kikaNativeAd, iconImage,
 				new OnNativeAdClickListener());
-		com.zalrara.pluto.ad.b.a(kikaNativeAd, image,
+		com.zalrara.pluto.ad.b.a(kikaNativeAd, adView,
 				new OnNativeAdClickListener());
 		Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.rec_button_anim);
 		iconImage.startAnimation(operatingAnim);
@@ -102,23 +102,23 @@ public class KikaButtonAdManager implements ButtonAdManagerInterface {
 
 					@Override
 					public void run() {
-						Bitmap what = org.cyvirix.kikaad.b.b(KikaButtonAdManager.this.kikaNativeAd.h());
+						Bitmap icon = org.cyvirix.kikaad.b.b(KikaButtonAdManager.this.kikaNativeAd.h());
 						
-						if(what != null)
+						if(icon != null)
 						{
 							if(mIconStyle == IconStyle.CIRCLE)
 							{
 								// The previous icon may still be shown, so it is replaced
 								// without being recycled.
-								kikaIconBitmap = d.c(what, what.getWidth());
+								kikaIconBitmap = d.c(icon, icon.getWidth());
 								// The source is recycled only when d.c returned a different
 								// bitmap, so the displayed icon is never recycled by mistake.
-								if (what != kikaIconBitmap && what != null && !what.isRecycled()) {
-									what.recycle();
+								if (icon != kikaIconBitmap && icon != null && !icon.isRecycled()) {
+									icon.recycle();
 								}
 							}else
 							{
-								kikaIconBitmap = what;
+								kikaIconBitmap = icon;
 							}
 							
 							// If the icon download returns null, neither the success flag nor the

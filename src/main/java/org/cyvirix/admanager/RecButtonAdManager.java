@@ -95,7 +95,7 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 					startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ComponentName cpn = new ComponentName(packageName, app.c());
 					startIntent.setComponent(cpn);
-					startIntent.setAction("android.intent.action.VIEW");
+					startIntent.setAction(Intent.ACTION_VIEW);
 					mContext.startActivity(startIntent);
 				}catch(Exception ex)
 				{
@@ -110,11 +110,11 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 		}
 	}
 	
-	private void setRecommendButton(Activity context, ImageView iconImage, View image, TextView title)
+	private void setRecommendButton(Activity context, ImageView iconImage, View adView, TextView title)
 	{
 		List<org.cyvirix.lib.recapp.a> applist = org.cyvirix.lib.h.a.a(context);
 		// The tag is cleared first so a stale app is not kept when no icon can be shown.
-		image.setTag(null);
+		adView.setTag(null);
 		if(applist != null && applist.size() > 0)
 		{
 			// prefer the first recommended app that is not installed yet
@@ -135,8 +135,8 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 			String name = d.b(rapp.d());
 			// The icon file name is derived from rapp.d() through d.b with a ".pdata" suffix, so
 			// it must match how the files were saved in mRecFolder.
-			String fielname = mRecFolder + "/" + name  + ".pdata";
-			Bitmap bitmap = BitmapFactory.decodeFile(fielname);
+			String fileName = mRecFolder + "/" + name  + ".pdata";
+			Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 			if(bitmap != null)
 			{
 				if(recBitmap != null  && !recBitmap.isRecycled())
@@ -159,10 +159,10 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 					recBitmap = bitmap;
 					iconImage.setImageBitmap(recBitmap);
 				}
-				image.setTag(rapp);
+				adView.setTag(rapp);
 				iconImage.setTag(rapp);
-				image.setOnClickListener(null);
-				image.setOnClickListener(new OnRecButtonClickListener());
+				adView.setOnClickListener(null);
+				adView.setOnClickListener(new OnRecButtonClickListener());
 				iconImage.setOnClickListener(new OnRecButtonClickListener());
 				if(title != null){
 					title.setTag(rapp);
@@ -203,8 +203,8 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 				rapp = applist.get(0);
 			}
 			String name = d.b(rapp.d());
-			String fielname = mRecFolder + "/" + name  + ".pdata";
-			Bitmap bitmap = BitmapFactory.decodeFile(fielname);
+			String fileName = mRecFolder + "/" + name  + ".pdata";
+			Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 			// only checks that the icon file can be decoded
 			if(bitmap != null)
 			{

@@ -13,9 +13,9 @@ public class ImageButtonOnLine extends ImageButton
 {
 	private ImageLoader2 loader=new ImageLoader2();
 	
-	public ImageButtonOnLine(Context context, AttributeSet paramAttributeSet)
+	public ImageButtonOnLine(Context context, AttributeSet attrs)
 	{
-		super(context,paramAttributeSet);
+		super(context,attrs);
 	}
 	private Bitmap currentBitmap;
 	
@@ -37,7 +37,7 @@ public class ImageButtonOnLine extends ImageButton
 	public void setImageBitmapFromUrl(String url)
 	{
 		// A cached bitmap is returned directly; otherwise the callback delivers it later
-		Bitmap bit = loader.loadImageBitmap(getContext(), url, 
+		Bitmap cachedBitmap = loader.loadImageBitmap(getContext(), url, 
 				new ImageLoader2.LoadCallback() {
 
 			@Override
@@ -49,16 +49,16 @@ public class ImageButtonOnLine extends ImageButton
 			}
 
 			@Override
-			public void onImageLoadFailed(Exception paramException) {
+			public void onImageLoadFailed(Exception e) {
 			}
 		});
 		// Only a synchronous result is applied here; a null return leaves the current image until
 		// the callback runs. The same cached bitmap given again is kept, not recycled.
-		if(bit!=null)
+		if(cachedBitmap!=null)
 		{
-			if (bit != currentBitmap)
+			if (cachedBitmap != currentBitmap)
 				recycleBitmap();
-			currentBitmap=bit;
+			currentBitmap=cachedBitmap;
 			ImageButtonOnLine.this.setImageBitmap(currentBitmap);
 		}
 	}

@@ -13,14 +13,14 @@ public class NetImageView extends ImageView {
 
   private ImageLoader2 loader = new ImageLoader2();
 
-  public NetImageView(Context paramContext) {
-    super(paramContext);
-    this.context = paramContext;
+  public NetImageView(Context context) {
+    super(context);
+    this.context = context;
   }
 
-  public NetImageView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+  public NetImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
   }
 
   private Bitmap currentBitmap;
@@ -32,7 +32,7 @@ public class NetImageView extends ImageView {
    * harmless because of the isRecycled check.
    */
   public void recycleBitmap() {
-    super.setImageBitmap((Bitmap) null);
+    super.setImageBitmap(null);
     if ((this.currentBitmap != null) && (!this.currentBitmap.isRecycled())) {
       this.currentBitmap.recycle();
       this.currentBitmap = null;
