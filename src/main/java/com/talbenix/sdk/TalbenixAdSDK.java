@@ -86,12 +86,12 @@ public class TalbenixAdSDK implements DeviceInfoListener {
     private String getAppKey() throws TalbenixError {
         String key = null;
 
-        ApplicationInfo packageInfo = null;
+        ApplicationInfo appInfo = null;
         try {
             PackageManager pm = mContext.getPackageManager();
-            packageInfo = pm.getApplicationInfo(mContext.getPackageName(),
+            appInfo = pm.getApplicationInfo(mContext.getPackageName(),
                     PackageManager.GET_META_DATA);
-            key = packageInfo.metaData.getString("appKey");
+            key = appInfo.metaData.getString("appKey");
             SdkConfig.appKey = key;
         } catch (Exception e) {
             throw TalbenixError.APP_KEY_ERROR;

@@ -41,10 +41,10 @@ public class FbNativeInterActivity extends Activity {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             float density = dm.density;
             RelativeLayout root = new RelativeLayout(context);
-            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             contentLayout = new RelativeLayout(context);
             contentLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             coverImage = new ImageView(context);
             // The ids are set by hand so the RelativeLayout "below" rules further down can refer
             // to these views.
@@ -52,16 +52,15 @@ public class FbNativeInterActivity extends Activity {
             coverImage.setAdjustViewBounds(true);
             coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             coverImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             RelativeLayout closeLayout = new RelativeLayout(context);
             closeLayout.setBackgroundColor(Color.parseColor("#F4F4F1"));
             RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams((int) (28.0F * density), (int) (28.0F * density));
-            // Rule 11 aligns the close box to the parent's right edge.
-            closeLayoutParams.addRule(11);
+            closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeLayoutParams.rightMargin = (int) (10.0F * density);
             closeLayoutParams.topMargin = (int) (10.0F * density);
             closeButton = new CloseIconView(context);
-            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             closeParams.leftMargin = (int) (3.0F * density);
             closeParams.topMargin = (int) (3.0F * density);
             closeParams.rightMargin = (int) (3.0F * density);
@@ -71,55 +70,52 @@ public class FbNativeInterActivity extends Activity {
             iconImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
             RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams((int) (70.0F * density), (int) (70.0F * density));
             iconImageParams.topMargin = (int) (30.0F * density);
-            // Rule 14 centers horizontally and rule 3 places the view below the given id, here
-            // under the cover image.
-            iconImageParams.addRule(14);
-            iconImageParams.addRule(3, coverImage.getId());
+            iconImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            iconImageParams.addRule(RelativeLayout.BELOW, coverImage.getId());
             titleText = new TextView(context);
             titleText.setId(2132265134);
             titleText.setTextColor(Color.parseColor("#000000"));
             titleText.setTextSize(18.0F);
             titleText.setSingleLine();
             titleText.setEllipsize(TextUtils.TruncateAt.END);
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, (int) (50.0F * density));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (50.0F * density));
             titleParams.topMargin = (int) (20.0F * density);
             titleParams.leftMargin = (int) (50.0F * density);
             titleParams.rightMargin = (int) (50.0F * density);
-            titleParams.addRule(14);
-            titleParams.addRule(3, iconImage.getId());
+            titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            titleParams.addRule(RelativeLayout.BELOW, iconImage.getId());
             bodyText = new TextView(context);
             bodyText.setId(2132265226);
             bodyText.setEllipsize(TextUtils.TruncateAt.END);
             bodyText.setTextSize(14.0F);
             bodyText.setMaxLines(2);
             bodyText.setTextColor(Color.parseColor("#5C5C5C"));
-            RelativeLayout.LayoutParams bodyTextParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams bodyTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             bodyTextParams.topMargin = (int) (18.0F * density);
             bodyTextParams.leftMargin = (int) (27.0F * density);
             bodyTextParams.rightMargin = (int) (27.0F * density);
-            bodyTextParams.addRule(3, titleText.getId());
-            bodyTextParams.addRule(14);
+            bodyTextParams.addRule(RelativeLayout.BELOW, titleText.getId());
+            bodyTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             footerLayout = new RelativeLayout(context);
             footerLayout.setBackgroundColor(Color.parseColor("#F4F5F7"));
-            RelativeLayout.LayoutParams footerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams footerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             footerLayoutParams.topMargin = (int) (30.0F * density);
-            footerLayoutParams.addRule(3, bodyText.getId());
+            footerLayoutParams.addRule(RelativeLayout.BELOW, bodyText.getId());
             ctaButton = new Button(context);
             ctaButton.setId(2132465237);
             ctaButton.setBackgroundColor(Color.parseColor("#4578FD"));
             ctaButton.setTextColor(Color.WHITE);
-            RelativeLayout.LayoutParams ctaButtonLayoutParams = new RelativeLayout.LayoutParams(-1, (int) (50.0F * density));
+            RelativeLayout.LayoutParams ctaButtonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50.0F * density));
             ctaButtonLayoutParams.leftMargin = (int) (24.0F * density);
             ctaButtonLayoutParams.rightMargin = (int) (24.0F * density);
             ctaButtonLayoutParams.topMargin = (int) (50.0F * density);
-            ctaButtonLayoutParams.addRule(14);
-            ctaButtonLayoutParams.addRule(3, bodyText.getId());
+            ctaButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            ctaButtonLayoutParams.addRule(RelativeLayout.BELOW, bodyText.getId());
             RelativeLayout advertiseFooter = new RelativeLayout(context);
             RelativeLayout.LayoutParams advertiseFooterParams = new RelativeLayout.LayoutParams((int) (20.0F * density), (int) (20.0F * density));
             advertiseFooterParams.leftMargin = (int) (10.0F * density);
             advertiseFooterParams.bottomMargin = (int) (10.0F * density);
-            // Rule 12 aligns the bottom edge with the parent's bottom.
-            advertiseFooterParams.addRule(12);
+            advertiseFooterParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // The close box is added after the content, so it is drawn on top of it.
             root.addView(contentLayout, contentParams);
             root.addView(closeLayout, closeLayoutParams);
@@ -140,11 +136,11 @@ public class FbNativeInterActivity extends Activity {
             titleText.setText(nativeAd.getAdTitle());
             bodyText.setText(nativeAd.getAdBody());
             ctaButton.setText(nativeAd.getAdCallToAction());
-            com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
-            com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), coverImage);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), coverImage);
             AdChoicesView adChoicesView = new AdChoicesView(this.getApplicationContext(), nativeAd, true);
-            RelativeLayout.LayoutParams adChoicesViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            adChoicesViewLayoutParams.addRule(12);
+            RelativeLayout.LayoutParams adChoicesViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            adChoicesViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             footerLayout.addView(adChoicesView, adChoicesViewLayoutParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,8 +174,7 @@ public class FbNativeInterActivity extends Activity {
      */
     final void releaseAdListener() {
         if (Logger.isDebugEnabled()) {
-            String builder = "FacebookNativeInterstitialAdManager.OID_LISTENER_MAP > " + FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.size();
-            Logger.debug(builder);
+            Logger.debug("FacebookNativeInterstitialAdManager.OID_LISTENER_MAP > " + FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.size());
         }
 
         if (FacebookNativeInterstitialAdManager.OID_LISTENER_MAP.containsKey(adOid)) {

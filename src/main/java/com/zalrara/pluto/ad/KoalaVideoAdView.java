@@ -64,7 +64,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             // white text visible.
             skip.getBackground().setAlpha(0);
             skip.setTextColor(Color.parseColor("#FFFFFF"));
-            RelativeLayout.LayoutParams skipLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams skipLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A 5 second countdown ticking once per second; it is started only on the impression
             // callback.
             final VideoCloseCountDownTimer timer = new VideoCloseCountDownTimer(5000, 1000, skip, "close", this, requestVideoAdListener);
@@ -136,7 +136,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             String url = IS_VIDEO_URL + "?version_code=5.4.15&gaid=" + gaid + "&bundle_id=com.example.app";
             mWebView.loadUrl(url);
 
-            RelativeLayout.LayoutParams wvLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams wvLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             wvLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mWebView.setLayoutParams(wvLayoutParams);
             addView(mWebView);
@@ -238,12 +238,8 @@ public class KoalaVideoAdView extends RelativeLayout {
         @Override
         public void onTick(long millisUntilFinished) {
             mCountDownBtn.setEnabled(false);
-            StringBuilder builder = new StringBuilder();
             // Whole seconds, rounded down; 4300 ms left is shown as "4s".
-            builder.append(millisUntilFinished / 1000);
-            builder.append("s");
-            String remainTime = builder.toString();
-            mCountDownBtn.setText(remainTime);
+            mCountDownBtn.setText(millisUntilFinished / 1000 + "s");
         }
     }
 }

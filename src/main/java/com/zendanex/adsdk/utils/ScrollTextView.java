@@ -65,7 +65,7 @@ public class ScrollTextView extends TextView {
             int scrollingLen = scrollingDistance - (startX + this.getWidth());
             // The duration is the 10 s base scaled by scrollingLen / scrollingDistance. For
             // example, text 200 px wide in a 100 px view gives 10000*400/300 = 13333 ms.
-            int durationMs = Double.valueOf(duration * scrollingLen * 1.0 / scrollingDistance).intValue();
+            int durationMs = (int) (duration * scrollingLen * 1.0 / scrollingDistance);
             setVisibility(View.VISIBLE);
             scroller.startScroll(startX, 0, scrollingLen, 0, durationMs);
             invalidate();

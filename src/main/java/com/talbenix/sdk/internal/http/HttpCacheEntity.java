@@ -96,7 +96,7 @@ public class HttpCacheEntity implements Serializable {
 
         //只重试url非空,请求返回非400的错误
 
-        boolean result = false;
+        boolean done = false;
         try {
             Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
@@ -124,15 +124,15 @@ public class HttpCacheEntity implements Serializable {
             Response response = HttpExecutor.execute(request);
             if (response != null) {
                 if (response.code() == 400) {
-                    result = true;
+                    done = true;
                 } else {
-                    result = response.isSuccessful();
+                    done = response.isSuccessful();
                 }
                 response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return result;
+        return done;
     }
 }

@@ -141,7 +141,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
             referrerStatus = 0;
 
-            if ("android.intent.action.PACKAGE_ADDED".equalsIgnoreCase(intent.getAction())) {
+            if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(intent.getAction())) {
 
                 // 获取应用版本号
                 try {
@@ -199,8 +199,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                             }
                         }
 
-                        int ad_auto_open = HttpHelper.getInt(context, "ad_auto_open", -1);
-                        if (ad_auto_open == 0) {
+                        int autoOpen = HttpHelper.getInt(context, "ad_auto_open", -1);
+                        if (autoOpen == 0) {
 
                             Intent intentApp = context.getPackageManager().getLaunchIntentForPackage(packageName);
                             if (intentApp != null) {
@@ -218,7 +218,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
                 event = 0;
 
-            } else if ("android.intent.action.PACKAGE_REMOVED".equalsIgnoreCase(intent.getAction())) {
+            } else if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction())) {
                 event = 1;//卸载
 
             }
@@ -227,13 +227,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
             JSONObject params = buildReport(context, packageName, event, isnatural, versionCode, appInfoId, offerId, transactionId);
             if (params != null) {
-                Map<String, String> ptn = SdkUtils.jsonToMap(params);
+                Map<String, String> query = SdkUtils.jsonToMap(params);
                 DeviceInfo deviceInfo = (DeviceInfo) SdkUtils.readObject(context, "talbenix_device");
                 Map<String, String> header = new LinkedHashMap();
                 if (deviceInfo != null) {
                     header.put("user_agent", deviceInfo.getUserAgent());
                 }
-                HttpHelper.request("https://api.adhost.example/adserver/v1/sdk/installreport/get", ptn, header);
+                HttpHelper.request("https://api.adhost.example/adserver/v1/sdk/installreport/get", query, header);
             }
 
         } catch (Exception e) {
