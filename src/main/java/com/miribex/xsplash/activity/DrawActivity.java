@@ -68,11 +68,11 @@ public class DrawActivity extends LibColorPhotoActivity {
     }
 
     @Override
-    public boolean showBannerAd(FrameLayout floadbanner){
-        floadbanner.setVisibility(View.VISIBLE);
+    public boolean showBannerAd(FrameLayout bannerFrame){
+        bannerFrame.setVisibility(View.VISIBLE);
         // The banner is created on every call with a fixed placement key, and true tells the
         // caller the banner frame was taken over here.
-        BannerAdLoader adViewLoader = new BannerAdLoader(this, "xsplash_ad_main_banner", AdType.BANNER, floadbanner);
+        BannerAdLoader adViewLoader = new BannerAdLoader(this, "xsplash_ad_main_banner", AdType.BANNER, bannerFrame);
         adViewLoader.loadAd();
         return true;
     }

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,26 +74,24 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
      * Opens the store page for a package id, falling back to the web store URL when no app handles
      * the market scheme; any other failure is silently ignored.
      */
-    private void openMarket(Context context, String url){
+    private void openMarket(Context context, String packageName){
         try {
-            String str = "market://details?id=";
-            String str2 = str + url;
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str2));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=" + packageName));
             context.startActivity(intent);
         }catch (ActivityNotFoundException e) {
             // This fallback is not inside a try, so it throws if no browser is installed either.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }catch (Exception e2) {
         }
     }
     /**
      * A null package, such as a RecommendApp tag without a name, counts as not installed.
      */
-    private boolean isPackageInstalled(String str) {
-        if(str == null)
+    private boolean isPackageInstalled(String packageName) {
+        if(packageName == null)
             return false;
-        return PackageUtil.isPackageInstalled(this, str);
+        return PackageUtil.isPackageInstalled(this, packageName);
     }
 
     /**
@@ -132,8 +132,8 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
 
         giftView = (GifView)findViewById(R.id.gifView_icon);
         // The gif is scaled to a 32dp square, for example 64 by 64 pixels on a density 2.0 screen.
-        int r = ScreenInfoUtil.dip2px(this,32.0f);
-        giftView.setShowDimension(r, r);
+        int size = ScreenInfoUtil.dip2px(this,32.0f);
+        giftView.setShowDimension(size, size);
         giftView.setGifImage(R.drawable.img_icon_hot);
 
         View triggerFrame = findViewById(R.id.triggerFrame);
@@ -265,10 +265,9 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Both must be set
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_main_content);
 
@@ -281,7 +280,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
         // When returning home from inside the app, the start image and dismiss control are hidden,
         // and onResume skips the intro panel.
         backHome = getIntent().getBooleanExtra("backhome", false);
-        if(backHome == true){
+        if(backHome){
             dismissView.setVisibility(View.INVISIBLE);
             startImage.setVisibility(View.INVISIBLE);
         }
@@ -325,7 +324,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
         super.onResume();
         MobclickAgent.onResume(this);
         // On the first launch the start panel slides away after a delay
-        if(firstResume == true && backHome == false) {
+        if(firstResume && !backHome) {
             final int height = ScreenInfoUtil.getScreenHeight(LanuchAndHomeActivity.this);
             handler.postDelayed(new Runnable() {
                                     public void run() {
@@ -416,16 +415,14 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
             // store app and any other error.
             try {
                 try {
-                    String str = "market://details?id=";
-                    String str2 = str + "com.miribex.xsplash";
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str2));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=com.miribex.xsplash"));
                     LanuchAndHomeActivity.this.startActivity(intent);
                     // The analytics event is logged only when the market intent starts without
                     // throwing.
                     MobclickAgent.onEvent(LanuchAndHomeActivity.this, "home_recommend_enter");
                 }catch (ActivityNotFoundException e) {
-                    LanuchAndHomeActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + "com.miribex.xsplash")));
+                    LanuchAndHomeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.miribex.xsplash")));
                 }catch (Exception e2) {
                 }
             }catch (Exception ee) {
@@ -442,7 +439,7 @@ public class LanuchAndHomeActivity extends FragmentActivityTemplate {
                 // app.
                 if(view.getTag() != null) {
                     String pkg = ((RecommendApp)view.getTag()).getPackageName();
-                    if(isPackageInstalled( pkg) == false){
+                    if(!isPackageInstalled(pkg)){
                         openMarket(LanuchAndHomeActivity.this , pkg);
                     }else{
                         if(isPackageInstalled("com.miribex.stylesquaremirror")){

@@ -135,13 +135,13 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     private void fitPicture() {
-        int sharemode= AppConfigUtil.getImageSize("middle", false);
+        int imageSize= AppConfigUtil.getImageSize("middle", false);
         if(srcBitmapUri!=null) {
             // The previous original is recycled first, so two full-size images are not held at
             // once.
             recycleBitmap(lowerBmp);
             lowerBmp=null;
-            AsyncBitmapLoader.loadBitmap(this, srcBitmapUri, sharemode, new OnBitmapLoadListener() {
+            AsyncBitmapLoader.loadBitmap(this, srcBitmapUri, imageSize, new OnBitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bmp) {
                     // A null or recycled result means the uri could not be decoded. The dialog is
@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
                         MainActivity.this.dismissProcessDialog();
                     } else {
                         MainActivity.this.dismissProcessDialog();
-                        Toast.makeText(MainActivity.this, R.string.no_image, 1).show();
+                        Toast.makeText(MainActivity.this, R.string.no_image, Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -516,11 +516,11 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
     }
 
     public int getRandomShapeNum() {
-        float k = (float) (Math.random() * 100);
+        float value = (float) (Math.random() * 100);
         // Math.random()*100 truncates to 0..99, so this yields a shape number from 1 to 11; for
         // example 57 % 11 + 1 = 3. The distribution is not exactly even because 100 is not a
         // multiple of 11.
-        int shapeNum = ((int) k) % 11 + 1;
+        int shapeNum = ((int) value) % 11 + 1;
         return shapeNum;
     }
 
@@ -546,7 +546,7 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
 
         try {
             // The banner is skipped when the API level is 13.
-            if (android.os.Build.VERSION.SDK_INT != 13) {
+            if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 
                 adView = new AdView(this);
                 adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -803,14 +803,14 @@ public class MainActivity extends FragmentActivityTemplate implements ColorBarVi
         }
     }
 
-    public void resetTopBg(int index) {
-        if (index == PAINT_MODE_NONE) {
+    public void resetTopBg(int paintMode) {
+        if (paintMode == PAINT_MODE_NONE) {
             imgEraser.setImageResource(R.drawable.img_top_eraser);
             imgColor.setImageResource(R.drawable.img_top_paint);
-        } else if (index == PAINT_MODE_ERASER) {
+        } else if (paintMode == PAINT_MODE_ERASER) {
             imgEraser.setImageResource(R.drawable.img_top_eraser_select);
             imgColor.setImageResource(R.drawable.img_top_paint);
-        } else if (index == PAINT_MODE_COLOR) {
+        } else if (paintMode == PAINT_MODE_COLOR) {
             imgEraser.setImageResource(R.drawable.img_top_eraser);
             imgColor.setImageResource(R.drawable.img_top_paint_select);
         }

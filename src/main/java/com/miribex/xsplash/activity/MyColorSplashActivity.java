@@ -109,12 +109,12 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
      * 加载广告
      */
     @Override
-    public boolean showBannerAd(FrameLayout linearAd) {
-        linearAd.setVisibility(View.VISIBLE);
+    public boolean showBannerAd(FrameLayout bannerFrame) {
+        bannerFrame.setVisibility(View.VISIBLE);
         try {
             // Banner ads load only above API 12. The layout is made visible even when no ad loads.
-            if (Build.VERSION.SDK_INT > 12) {
-                loadAdmobAd(linearAd);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
+                loadAdmobAd(bannerFrame);
             }
         } catch (Exception ex) {
         } catch (Throwable ex) {
@@ -227,11 +227,11 @@ public class MyColorSplashActivity extends LibColorPhotoActivity {
      */
     private InterstitialAd interstitialAd;
 
-    private void loadAdmobAd(ViewGroup linearAd) {
+    private void loadAdmobAd(ViewGroup bannerFrame) {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/BANNER_AD_UNIT_ID");
         adView.setAdSize(AdSize.SMART_BANNER);
-        linearAd.addView(adView);
+        bannerFrame.addView(adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.setAdListener(new AdListener() {
