@@ -92,9 +92,9 @@ public class BestStickerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the GridView itself, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**

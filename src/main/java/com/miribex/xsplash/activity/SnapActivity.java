@@ -58,7 +58,7 @@ import org.cyvirix.lib.screen.ScreenInfoUtil;
 public class SnapActivity extends FragmentActivityTemplate implements SquareView.OnGetResultBitmapListener, BestDragSnapView.OnSnapListener {
     private SnapPicView snapPicView;
     private Uri imageUri;
-    private RelativeLayout contentLayox;
+    private RelativeLayout contentLayout;
     private FrameLayout stickerCont;
     private Bitmap sourceBitmap;
     private Bitmap shareBitmap;
@@ -94,7 +94,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     BestKeyboardLayout keyboardLayout;
     BestTagBarView tagBar;
     FrameLayout tagContainer;
-    FrameLayout adContainer;
+    FrameLayout rootLayout;
 
     private View backButton;
     private View sizeButton;
@@ -133,7 +133,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
         exitAnimation.setDuration(animationDuration);
         // The view is added before its animation starts, because an animation on a view that is
         // not attached would not run.
-        contentLayox.addView(filterView);
+        contentLayout.addView(filterView);
         setBottomMargin(100);
         filterView.startAnimation(exitAnimation);
     }
@@ -147,7 +147,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
                 public void onClick(View view) {
                     // removeView runs before the null check, so promptImage must be set here,
                     // which bindViews does.
-                    adContainer.removeView(promptImage);
+                    rootLayout.removeView(promptImage);
                     if (promptImage != null) {
                         promptImage.setImageBitmap(null);
                         promptImage.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
      * panel show methods depend on it having nulled their field.
      */
     private void clearBottomPanels() {
-        contentLayox.removeAllViews();
+        contentLayout.removeAllViews();
         stickerCont.removeAllViews();
         // The editor and blur panels are only dropped here. No dispose call is made for them.
         if (editorToolBar != null) editorToolBar = null;
@@ -240,12 +240,12 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
      * minus 100dp, or minus 150dp when ads are on.
      */
     private void resizeSnapPic() {
-        int reserveWidth = 100;
+        int reservedHeight = 100;
         if (com.miribex.libsquare.SquareConfig.adEnabled) {
-            reserveWidth = 150;
+            reservedHeight = 150;
         }
 
-        int picWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.screenHeightDp(this) - reserveWidth);
+        int picHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.screenHeightDp(this) - reservedHeight);
         int maxPicWidth = ScreenInfoUtil.getScreenWidth(this);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snapPicView.getLayoutParams();
@@ -253,29 +253,29 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
             // Square mode uses the smaller of the available height and the screen width as the
             // side. For example, with a 640dp-tall screen, 100dp reserved and a 2x density, the
             // side is 1080px, capped to a 720px screen width.
-            if (picWidth > maxPicWidth) {
+            if (picHeight > maxPicWidth) {
                 params.width = maxPicWidth;
                 params.height = maxPicWidth;
                 picSize = params.width;
             } else {
-                params.width = picWidth;
-                params.height = picWidth;
+                params.width = picHeight;
+                params.height = picHeight;
                 picSize = params.width;
             }
             useRatioSize = true;
         } else {
-            // Ratio mode fits the picture into picWidth by maxPicWidth. For example, with a 720px
+            // Ratio mode fits the picture into maxPicWidth by picHeight. For example, with a 720px
             // width cap and 1080px available height, a 0.75 ratio gives 810x1080. A ratio of 2.0
             // goes past 720/1080, so the result is 720x360.
-            if (aspectRatio < ((float) maxPicWidth) / ((float) picWidth)) {
-                params.width = (int) (picWidth * aspectRatio);
+            if (aspectRatio < ((float) maxPicWidth) / ((float) picHeight)) {
+                params.width = (int) (picHeight * aspectRatio);
             } else {
                 params.width = maxPicWidth;
-                picWidth = (int) (maxPicWidth / aspectRatio);
+                picHeight = (int) (maxPicWidth / aspectRatio);
             }
             // picSize follows the displayed width in both modes. The share button uses it as the
             // lower bound for the output size.
-            params.height = picWidth;
+            params.height = picHeight;
             picSize = params.width;
             useRatioSize = false;
         }
@@ -315,8 +315,8 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
                     snapPicView.setPicture(sourceBitmap);
                     // A blur level of 0 counts as not yet set, so it is replaced by 0.5. A level
                     // set earlier is kept.
-                    float f = blurLevel == 0.0f ? 0.5f : blurLevel;
-                    setBlurLevel(f, false);
+                    float level = blurLevel == 0.0f ? 0.5f : blurLevel;
+                    setBlurLevel(level, false);
                     // The aspect ratio must be computed before resizeSnapPic reads it. The flag
                     // flip inside resizeSnapPic decides which layout mode this first call uses.
                     aspectRatio = ((float) sourceBitmap.getWidth()) / ((float) sourceBitmap.getHeight());
@@ -338,7 +338,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     }
 
     private void setupBackAd() {
-        backAd = new viewBackAd(this, adContainer);
+        backAd = new viewBackAd(this, rootLayout);
         backAd.setOnBackAdNativeItemListener(new viewBackAd.OnBackAdListener() {
 
             @Override
@@ -386,7 +386,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     }
 
     private void setupSaveAd() {
-        saveAd = new viewSaveAd(this, adContainer);
+        saveAd = new viewSaveAd(this, rootLayout);
         // The save ad is linked to the back ad only when one exists. setupBackAd runs first in
         // onCreate for this reason.
         if (backAd != null) {
@@ -411,8 +411,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     }
 
     public void setBottomSnap(boolean showInput) {
-        // -1 is the int value of opaque white, Color.WHITE.
-        dragSnapView.setSnapTextColor(-1);
+        dragSnapView.setSnapTextColor(Color.WHITE);
         dragSnapView.setSnapBackgroundColor(Color.parseColor("#88000000"));
         editText.setVisibility(View.VISIBLE);
         clear(showInput);
@@ -573,7 +572,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     }
 
     private void bindLayoutViews() {
-        contentLayox = (RelativeLayout) findViewById(R.id.contentLayout);
+        contentLayout = (RelativeLayout) findViewById(R.id.contentLayout);
         stickerCont = (FrameLayout) findViewById(R.id.stickerContainer);
 
         backButton = findViewById(R.id.backButton);
@@ -610,7 +609,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
     }
 
     private void bindViews() {
-        adContainer = (FrameLayout) findViewById(R.id.snap_root_layout);
+        rootLayout = (FrameLayout) findViewById(R.id.snap_root_layout);
         keyboardLayout = (BestKeyboardLayout) findViewById(R.id.keyboardLayout);
         keyboardLayout.setOnSizeChangedListener(new BestKeyboardLayout.OnSizeChangedListener() {
             @Override
@@ -813,7 +812,7 @@ public class SnapActivity extends FragmentActivityTemplate implements SquareView
                     public void onLoadSuccess(Bitmap bitmap) {
                         ISInstaTextView textView = instaTextView;
                         if (textView != null) {
-                            ISShowTextStickerView showTextView = (ISShowTextStickerView) textView.getShowTextView();
+                            ISShowTextStickerView showTextView = textView.getShowTextView();
                             if (showTextView != null) {
                                 // At most 8 stickers are allowed. Adding past that shows a tip and
                                 // keeps the bar open.

@@ -20,14 +20,14 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public StickerPagerAdapter(FragmentManager fm, Context paramContext) {
+    public StickerPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
-        this.mContext = paramContext;
+        this.mContext = context;
     }
 
-    public StickerPagerAdapter(FragmentManager fm, Context paramContext, int mode) {
+    public StickerPagerAdapter(FragmentManager fm, Context context, int mode) {
         super(fm);
-        this.mContext = paramContext;
+        this.mContext = context;
         this.mMode = mode;
     }
 
@@ -46,28 +46,28 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
         return stickerPageInfo.getPageCount();
     }
 
-    public Fragment getItem(int paramInt) {
+    public Fragment getItem(int position) {
         if (stickerPageInfo == null) {
             stickerPageInfo = new StickerPageInfo(this.mContext, this.mMode);
         }
 
-        StickerSelectGridFragment localThemeSelectGridFragment = new StickerSelectGridFragment();
-        localThemeSelectGridFragment.initData(paramInt, this.mMode);
+        StickerSelectGridFragment fragment = new StickerSelectGridFragment();
+        fragment.initData(position, this.mMode);
 
         // The listener is read when the page is built, so setOnStickerItemClickListener must come
         // before pages are created, or those pages get null.
-        localThemeSelectGridFragment.setOnTemplateIconItemClickListener(listener);
+        fragment.setOnTemplateIconItemClickListener(listener);
         // Only the most recently built page is tracked, so clearAll frees just that page's
         // bitmaps, not those of pages built earlier.
-        currentFragment = localThemeSelectGridFragment;
-        return localThemeSelectGridFragment;
+        currentFragment = fragment;
+        return fragment;
     }
 
-    public CharSequence getPageTitle(int paramInt) {
+    public CharSequence getPageTitle(int position) {
         if (stickerPageInfo == null) {
             stickerPageInfo = new StickerPageInfo(this.mContext, this.mMode);
         }
-        return stickerPageInfo.getPageTitle(paramInt);
+        return stickerPageInfo.getPageTitle(position);
     }
 
     @Override

@@ -55,11 +55,11 @@ public class StickerSelectGridFragment extends Fragment {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The position maps straight to an adapter item. A click with no listener set is
                 // ignored.
-                WBRes cellInfo = (WBRes) mAdapter.getItem(arg2);
+                WBRes cellInfo = (WBRes) mAdapter.getItem(position);
                 if (listener != null) {
                     listener.onTemplateIconItemClick(cellInfo, mCurrPage);
                 }
@@ -86,7 +86,7 @@ public class StickerSelectGridFragment extends Fragment {
     }
 
     public interface OnTemplateIconItemClickListener {
-        public void onTemplateIconItemClick(WBRes stickerInfo, int mCurrPage);
+        public void onTemplateIconItemClick(WBRes stickerInfo, int page);
     }
 
 
