@@ -95,7 +95,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
     private static final int EDIT_MODE_COLOR_SPLASH_SIMPLE_COLOR = 2566;
     private static final int EDIT_MODE_COLOR_SPLASH_SIMPLE_EFFECT_COLOR = 2567;
 
-    private int editMode = 2561;
+    private int editMode = EDIT_MODE_EFFECT;
 
     private ImageView upperTabIcon;
     private ImageView lowerTabIcon;
@@ -116,7 +116,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
 
     private void loadImage() {
         // The size passed to the bitmap loader comes from the "middle" app config value.
-        int prSize = AppConfigUtil.getImageSize("middle", false);
+        int imageSize = AppConfigUtil.getImageSize("middle", false);
 
         if (this.imageUri != null) {
             if (this.originBitmap != null && !this.originBitmap.isRecycled()) {
@@ -132,7 +132,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
 
             // Loading is asynchronous. Until the callback runs, originBitmap is null and the image
             // size is 0.
-            AsyncBitmapLoader.loadBitmap(this, this.imageUri, prSize, new OnBitmapLoadListener() {
+            AsyncBitmapLoader.loadBitmap(this, this.imageUri, imageSize, new OnBitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -471,8 +471,8 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
     }
 
     @Override
-    public void onColorChanged(int i) {
-        lastColor = i;
+    public void onColorChanged(int color) {
+        lastColor = color;
         // The first color pick switches the canvas to a new color view on the unedited source.
         // Later picks reuse the same view.
         if (editMode != EDIT_MODE_COLOR_SPLASH_COLOR) {
@@ -489,7 +489,7 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
         }
         // The filter color is set after any setImage call so that it applies to the image just
         // loaded.
-        this.colorView.setFilterColor(i);
+        this.colorView.setFilterColor(color);
         updateTabState(TAB_STATE_MIDDLE);
         setBarsVisible(true, false);
     }
@@ -595,8 +595,8 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
                 return;
             }
         } else if (tabIndex == 1 && tabIconOne != null && tabIconTwo != null) {
-            tabIconOne.setImageResource(2131231160);
-            tabIconTwo.setImageResource(2131231159);
+            tabIconOne.setImageResource(R.drawable.ic_tab_effect_unselect);
+            tabIconTwo.setImageResource(R.drawable.ic_tab_color_select);
         } else {
             return;
         }
@@ -851,8 +851,8 @@ public class SplashActivity extends FragmentActivityTemplate implements EffectBa
     // Random effect index in the range 1..21
     public int randomEffectIndex() {
         float value = (float) (Math.random() * 100.0d);
-        // The result is the truncated value 0..99 taken modulo 21, so it is 0..20 and never
-        // uneven-proof: values 0..15 occur five times, 16..20 four times.
+        // The result is the truncated value 0..99 taken modulo 21, so it is 0..20 and not
+        // evenly spread: values 0..15 occur five times, 16..20 four times.
         int rand = ((int) value) % 21;
         // The shift by one keeps the index in the range 1..21 rather than 0..20.
         return rand + 1;

@@ -2,12 +2,14 @@ package com.miribex.xsplash.rate;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -40,7 +42,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
    * Index 0 is drawn on stars past the chosen count by resetStars. Index 1 is drawn on lit stars
    * by pulseStar.
    */
-  private int[] starResIds = new int[] { 2131231253, 2131231252 };
+  private int[] starResIds = new int[] { R.drawable.rate_star_empty, R.drawable.rate_star_full };
   private TextView tvTitle;
   private TextView btnLater;
   private TextView btnRate;
@@ -231,7 +233,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
    * rate log the stored value.
    */
   public void onClick(View v) {
-    String ualue = "One";
+    String option = "One";
     int id = v.getId();
     hideBanner();
     if (id == R.id.btnClose) {
@@ -280,46 +282,45 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
       }
     } else {
       if (id == R.id.star1) {
-        ualue = "One";
+        option = "One";
         // The visibility is set to VISIBLE here, so showLaterButton sees it as visible and skips
         // the slide. The button appears without animation.
         this.btnLater.setVisibility(View.VISIBLE);
         this.btnLater.setBackgroundResource(R.drawable.custom_ripple_button_dark);
-        // -1 is 0xFFFFFFFF, opaque white text.
-        this.btnLater.setTextColor(-1);
+        this.btnLater.setTextColor(Color.WHITE);
         this.showLaterButton();
         this.showStars(1);
       } else if (id == R.id.star2) {
-        ualue = "Two";
+        option = "Two";
         this.btnLater.setVisibility(View.VISIBLE);
         this.btnLater.setBackgroundResource(R.drawable.custom_ripple_button_dark);
-        this.btnLater.setTextColor(-1);
+        this.btnLater.setTextColor(Color.WHITE);
         this.showLaterButton();
         this.showStars(2);
       } else if (id == R.id.star3) {
-        ualue = "Three";
+        option = "Three";
         this.btnLater.setVisibility(View.VISIBLE);
         this.btnLater.setBackgroundResource(R.drawable.custom_ripple_button_dark);
-        this.btnLater.setTextColor(-1);
+        this.btnLater.setTextColor(Color.WHITE);
         this.showLaterButton();
         this.showStars(3);
       } else if (id == R.id.star4) {
-        ualue = "Four";
+        option = "Four";
         this.btnLater.setVisibility(View.VISIBLE);
         this.btnLater.setBackgroundResource(R.drawable.custom_ripple_button_dark);
-        this.btnLater.setTextColor(-1);
+        this.btnLater.setTextColor(Color.WHITE);
         this.showLaterButton();
         this.showStars(4);
       } else if (id != R.id.star5) {
         return;
       }
       else {
-        ualue = "Five";
+        option = "Five";
         this.showRateButton();
         this.showStars(5);
       }
 
-      this.selectedOption = ualue;
+      this.selectedOption = option;
     }
 
   }
@@ -327,11 +328,11 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
   @Nullable
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the content view is set,
+    // The no-title feature has to be requested before the content view is set,
     // which happens after this method returns.
-    this.getDialog().getWindow().requestFeature(1);
-    // Color 0 is fully transparent, so only the inflated layout's own background shows.
-    this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    // A transparent window, so only the inflated layout's own background shows.
+    this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.getDialog().setCanceledOnTouchOutside(false);
     View v = inflater.inflate(R.layout.rate_box_layout, container, false);
     this.btnClose = (ImageView)v.findViewById(R.id.btnClose);

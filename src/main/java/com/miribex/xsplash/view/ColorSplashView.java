@@ -3,6 +3,7 @@ package com.miribex.xsplash.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -102,7 +103,7 @@ public class ColorSplashView extends View {
             recycle(resultBitmap);
             resultBitmap = Bitmap.createBitmap(upperBitmap.getWidth(), upperBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        resultBitmap.eraseColor(0);
+        resultBitmap.eraseColor(Color.TRANSPARENT);
         drawLayers(new Canvas(resultBitmap));
         return resultBitmap;
     }

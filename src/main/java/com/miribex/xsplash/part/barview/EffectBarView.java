@@ -151,8 +151,8 @@ public class EffectBarView extends LinearLayout {
     }
 
 
-    public void showOriginal(boolean bSeletced) {
-        if (bSeletced) {
+    public void showOriginal(boolean selected) {
+        if (selected) {
             findViewById(R.id.img_ori).setBackgroundResource(R.drawable.splash00);
         } else {
             // Deselecting the original also clears all effect highlights.

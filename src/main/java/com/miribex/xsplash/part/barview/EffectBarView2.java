@@ -58,9 +58,9 @@ public class EffectBarView2 extends FrameLayout {
         adapter = new EffectBarViewAdapter(context, effects);
         adapter.setOnItemClickListener(new EffectBarViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int pos, WBRes itemName) {
+            public void onItemClick(int pos, WBRes item) {
                 if (listener != null) {
-                    listener.onEffectSelected(itemName);
+                    listener.onEffectSelected(item);
                 }
             }
         });

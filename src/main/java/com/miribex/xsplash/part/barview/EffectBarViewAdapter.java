@@ -43,7 +43,7 @@ public class EffectBarViewAdapter extends RecyclerView.Adapter<EffectBarViewAdap
      * Called with the adapter position and the item at that position at click time.
      */
     public static interface OnItemClickListener {
-        void onItemClick(int pos,WBRes itemName);
+        void onItemClick(int pos,WBRes item);
     }
 
     private OnItemClickListener clickListener;
@@ -130,15 +130,15 @@ public class EffectBarViewAdapter extends RecyclerView.Adapter<EffectBarViewAdap
                 layoutSelected.setVisibility(View.GONE);
 
                 // the selected image item shows its selected icon instead of the normal one
-                Bitmap adapter_bitmap;
+                Bitmap iconBitmap;
                 // Only a WBImageRes has a selected icon. Other selected items keep their normal
                 // icon.
                 if(position==selectedPosition&&res instanceof WBImageRes){
-                    adapter_bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), ((WBImageRes)res).getSelectedIconFileName());
+                    iconBitmap = BitmapUtil.loadAssetBitmap(context.getResources(), ((WBImageRes)res).getSelectedIconFileName());
                 }else{
-                    adapter_bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), res.getIconFileName());
+                    iconBitmap = BitmapUtil.loadAssetBitmap(context.getResources(), res.getIconFileName());
                 }
-                ivThumb.setImageBitmap(adapter_bitmap);
+                ivThumb.setImageBitmap(iconBitmap);
 
             }
 
